@@ -1,0 +1,7 @@
+package com.jalralor.showcase.dbdownload;
+
+public class LoginUserDbResponse extends AsyncRespond {
+
+    public LoginUserDbResponse() {
+    }
+}
