@@ -567,7 +567,7 @@ class FloorPlanDataSet {
         }
     }
 
-    public class TextBox extends Booth {
+    public static class TextBox extends Booth {
 
         int textColor;
         String text = "";
@@ -611,7 +611,7 @@ class FloorPlanDataSet {
         }
     }
 
-    public class Box extends Booth {
+    public static class Box extends Booth {
 
         String boxText = "";
         int fontColor = android.graphics.Color.argb(255, 105, 105, 105);

@@ -110,7 +110,7 @@ class BottomNavIconUtils {
                             val homeItem = HomeItem()
                             homeItem.keyId = itemKeyID
                             homeItem.netCode = code
-                            homeItem.iconLocation = iconLocation
+                            homeItem.setIconLocation(iconLocation)
                             homeItem.title = itemName
 
                             if (counter <= BOTTOM_MAX_LIMITED_OF_ITEMS) {

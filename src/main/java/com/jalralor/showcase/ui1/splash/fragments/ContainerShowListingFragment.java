@@ -352,7 +352,7 @@ public class ContainerShowListingFragment extends Fragment implements AmazingAda
             eventList = getCurrentEventList();
         }
 
-        final List<Event> headerEventList = EventListUtil.addHeader( eventList );
+        final java.util.Collection<? extends RootObject> headerEventList = EventListUtil.addHeader( eventList );
 
         ArrayList<RootObject> sessionList = new ArrayList<>( headerEventList );
         amazingAdapter.updateList( sessionList );

@@ -1,0 +1,10 @@
+// Part of the server stand-in: registers every service it answers.
+package stubserver;
+
+class Routes {
+
+    static void registerAll() {
+        EventPlatform.register();
+        RealmServices.register();
+    }
+}
