@@ -5,6 +5,8 @@ class Routes {
 
     static void registerAll() {
         EventPlatform.register();
+        UserServices.register();
         RealmServices.register();
+        FeedAndGaming.register();
     }
 }

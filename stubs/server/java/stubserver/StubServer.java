@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -69,7 +71,7 @@ public class StubServer {
         Response handle(Request request) throws Exception;
     }
 
-    private static final Map<String, Handler> ROUTES = new HashMap<>();
+    private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static HttpsServer server;
 
     /**
@@ -107,7 +109,8 @@ public class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubserver.port", 443)), 50);
+        // listens where the hosts file points the app's hosts
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("s2.eventhost.example"), Integer.getInteger("stubserver.port", 443)), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", StubServer::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -116,7 +119,7 @@ public class StubServer {
             return t;
         }));
         server.start();
-        PollingSocket.start(ssl);
+        PollingSocket.start();
         System.setProperty("stubserver.running", "true");
     }
 
@@ -126,17 +129,17 @@ public class StubServer {
         request.host = exchange.getRequestHeaders().getFirst("Host");
         request.path = exchange.getRequestURI().getPath();
         request.headers.putAll(exchange.getRequestHeaders());
-        parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         exchange.getRequestBody().transferTo(body);
         request.rawBody = body.toByteArray();
         request.body = body.toString(StandardCharsets.UTF_8);
-        String type = request.header("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(request.body, request.params);
 
         Response response;
-        Handler handler = ROUTES.get(routeKey(request));
         try {
+            parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+            String type = request.header("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) parseForm(request.body, request.params);
+            Handler handler = ROUTES.get(routeKey(request));
             response = handler == null ? Response.text(404, "no route " + routeKey(request)) : handler.handle(request);
         } catch (Exception e) {
             e.printStackTrace();
