@@ -257,6 +257,8 @@ public class EventPlatform {
     /** A person's photo (user key or registration key of someone in the show). */
     private static Response crmPhoto(Request r) throws Exception {
         String user = r.param("user_key");
+        byte[] uploaded = UserServices.getPhoto(user);
+        if (uploaded != null) return new Response(200, "image/png", uploaded);
         if (ShowData.get().query("SELECT 1 FROM con_parent WHERE (parent_key = ? OR key_id = ?) AND type IN (605, 657)", user, user).isEmpty()) {
             return Response.text(404, "no photo");
         }

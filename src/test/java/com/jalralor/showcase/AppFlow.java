@@ -17,6 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.jalralor.showcase.ui1.home.HomeActivity;
+import com.jalralor.showcase.ui1.landing.LandingActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,7 +34,52 @@ import stubserver.StubServer;
  */
 public class AppFlow {
 
+    private static final String[] SINGLETONS = {"persistent.KeyKeeper", "persistent.Theme", "persistent.Folder",
+            "persistent.Database", "db.DatabaseHelper", "webservices.WebServices", "webservices.type.TextWebservices",
+            "webservices.type.ImageWebservices", "webservices.type.JsonFormattedWebservices",
+            "webservices.type.PostMethodCallWebservices", "webservices.type.DownloadableWebservices",
+            "webservices.type.DocumentWebservices", "ui1.planner.UserPreferenceSetting", "ui1.planner.PlannerSetting",
+            "gaming.GamingValues"};
+
+    /** A new process for each test: Robolectric gives each test a new app, the app's singletons must follow. */
+    public static void newProcess() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName("com.jalralor.showcase." + name);
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The way a person first opens the sample show: launcher, event portal, Download, show splash, Start. */
+    public static HomeActivity openSampleShow() {
+        return openShow("Demo Expo 2027");
+    }
+
+    public static HomeActivity openShow(String showName) {
+        Activity portal = openPortal();
+        tapInRow(portal, showName, "Download");
+        Activity showSplash = follow(portal, 60000);
+        tap(showSplash, "Start");
+        return (HomeActivity) follow(showSplash, 10000);
+    }
+
+    /** Launcher to the event portal (the container app's show list). */
+    public static Activity openPortal() {
+        startServer();
+        Activity landing = launch(LandingActivity.class, null);
+        return follow(follow(landing, 10000), 30000);
+    }
+
     public static void startServer() {
+        newProcess();
         createContentProviders();
         try {
             StubServer.start();
@@ -119,6 +169,23 @@ public class AppFlow {
         return null;
     }
 
+    /** Taps the view showing buttonText in the row (list item) that shows rowText. */
+    public static void tapInRow(Activity activity, String rowText, String buttonText) {
+        View root = activity.getWindow().getDecorView();
+        if (!waitFor(() -> findText(root, rowText) != null, 10000)) {
+            throw new AssertionError("no \"" + rowText + "\" on " + activity.getClass().getSimpleName() + ": " + screen(activity));
+        }
+        View row = findText(root, rowText);
+        TextView button = null;
+        while (button == null && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+            button = findText(row, buttonText);
+        }
+        if (button == null) throw new AssertionError("no \"" + buttonText + "\" beside \"" + rowText + "\"");
+        button.performClick();
+        waitFor(() -> false, 200);
+    }
+
     /** Taps the first visible view showing this text, waiting for it to appear. */
     public static void tap(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
@@ -127,6 +194,11 @@ public class AppFlow {
         }
         findText(root, text).performClick();
         waitFor(() -> false, 200);
+    }
+
+    /** Whether the text shows on the screen within a few seconds (lists bind their rows once laid out). */
+    public static boolean shows(Activity activity, String text) {
+        return waitFor(() -> findText(activity.getWindow().getDecorView(), text) != null, 5000);
     }
 
     public static List<String> screen(Activity activity) {
