@@ -35,7 +35,9 @@ INSERT INTO cfg_detail (key_id, client_id, show_id, type, sub_type, active, net_
 ('MENU-51', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 301, 1, 1, 51, 'Messages', 19, NULL, '2026-11-20 10:00:00.0', 28),
 ('MENU-14', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 301, 1, 1, 14, 'My Planner', 20, 1, '2026-11-20 10:00:00.0', 29),
 ('MENU-71', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 301, 1, 1, 71, 'Events', 21, NULL, '2026-11-20 10:00:00.0', 30),
-('MENU-21', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 301, 1, 1, 21, 'Powered by eShow', 22, NULL, '2026-11-20 10:00:00.0', 31);
+('MENU-21', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 301, 1, 1, 21, 'Powered by eShow', 22, NULL, '2026-11-20 10:00:00.0', 31),
+('MENU-24', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 301, 1, 1, 24, 'Product Demos', 23, NULL, '2026-11-20 10:00:00.0', 32),
+('MENU-36', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 301, 1, 1, 36, 'Banners', 24, NULL, '2026-11-20 10:00:00.0', 33);
 
 -- ------------------------------------------------------------------ setup rows (frm_mast / frm_detail)
 INSERT INTO frm_mast (key_id, client_id, show_id, type, sub_type, active, display_order, title, updated) VALUES
@@ -370,7 +372,8 @@ INSERT INTO inv_mast (key_id, client_id, show_id, link_key, group_key, type, sub
 ('FP-BOX-FOOD', 'CLIENT-DEMO', 'SHOW-DEMO-2027', NULL, NULL, 619, 56, 1, 1, 8, 'Food Court', NULL, 'FOOD', 200, 100, 0, '700,500', NULL, NULL, NULL, NULL, '0,0,0', '255,224,178', '121,85,72', '0', '2026-11-20 10:00:00.0'),
 ('FP-TEXT-HALL', 'CLIENT-DEMO', 'SHOW-DEMO-2027', NULL, NULL, 619, 66, 1, 1, 9, 'Exhibit Hall', NULL, 'TXT1', 300, 40, 0, '100,30', NULL, NULL, NULL, NULL, '33,33,33', NULL, NULL, '0', '2026-11-20 10:00:00.0');
 
--- ------------------------------------------------------------------ sponsors (991/1), session sponsors (991/2), documents (3/9/10), local places (7), points (103)
+-- ------------------------------------------------------------------ sponsors (991/1), session sponsors (991/2), documents (3/9/10), local places (7), points (103),
+-- home banners (991/4 for home menu net code 36: title, link in custom_text4)
 INSERT INTO sup_mast (key_id, client_id, show_id, type, sub_type, status, active, display_order, title, description, custom_link1,
     custom_text1, custom_text2, custom_text3, custom_text4, custom_text5, qty, size_x, size_y, updated) VALUES
 ('SPN-ACME', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 1, 3, 1, 1, 'Acme Devices', NULL, 'EXH-ACME', 'Platinum', 'sponsor|logo|png|acme_sponsor.png', NULL, 'https://acme.example', NULL, NULL, 1, 1, '2026-11-20 10:00:00.0'),
@@ -389,7 +392,9 @@ INSERT INTO sup_mast (key_id, client_id, show_id, type, sub_type, status, active
 ('LP-HOTEL', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 7, 3, 1, 2, 'Grand Demo Hotel', NULL, NULL, 'Hotels', '1 Grand Avenue', 'Show rate available', 'https://grandhotel.example', 'The show hotel, with a shuttle to the venue.', NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
 ('LP-MUSEUM', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 7, 3, 1, 3, 'City Science Museum', NULL, NULL, 'Sights', '40 Museum Road', 'Open 9:00-17:00', 'https://museum.example', 'Free entry with your show badge.', NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
 ('PTS-ACME', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 103, 1, 3, 1, 1, 'Visit Acme Devices', NULL, 'EXH-ACME', NULL, NULL, NULL, NULL, NULL, 50, NULL, NULL, '2026-11-20 10:00:00.0'),
-('PTS-DATAWORKS', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 103, 1, 3, 1, 2, 'Visit DataWorks', NULL, 'EXH-DATAWORKS', NULL, NULL, NULL, NULL, NULL, 30, NULL, NULL, '2026-11-20 10:00:00.0');
+('PTS-DATAWORKS', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 103, 1, 3, 1, 2, 'Visit DataWorks', NULL, 'EXH-DATAWORKS', NULL, NULL, NULL, NULL, NULL, 30, NULL, NULL, '2026-11-20 10:00:00.0'),
+('BNR-EXPO', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 4, 3, 1, 1, 'Expo Hall Opening Party', NULL, NULL, NULL, NULL, NULL, 'https://demo.eventhost.example/expo-party', NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
+('BNR-APP', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 4, 3, 1, 2, 'Acme Devices at Booth 101', NULL, 'EXH-ACME', NULL, NULL, NULL, 'https://acme.example', NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0');
 
 -- points game window (inv_detail 103/1)
 INSERT INTO inv_detail (key_id, client_id, show_id, type, sub_type, active, title, description, custom_date1, custom_date2, updated) VALUES

@@ -21,6 +21,7 @@ class PollingSocket {
         Configuration config = new Configuration();
         config.setHostname(InetAddress.getByName("polling.example").getHostAddress());
         config.setPort(Integer.getInteger("stubserver.socketPort", 443));
+        config.getSocketConfig().setReuseAddress(true);
         try (InputStream keyStore = new FileInputStream(System.getProperty("stubserver.keystore", "target/stub-tls.p12"))) {
             config.setKeyStore(keyStore);
             config.setKeyStorePassword("changeit");

@@ -740,7 +740,7 @@ public class UserServices {
     }
 
     private static boolean showExists(String showKey) throws Exception {
-        return showKey != null && !ShowData.get().query("select 1 from con_parent where key_id = ? and show_id = ?", showKey, showKey).isEmpty();
+        return showKey != null && EventPlatform.show(showKey) != null;
     }
 
     private static String clientOf(String showKey) throws Exception {

@@ -186,13 +186,15 @@ public class AppFlow {
         waitFor(() -> false, 200);
     }
 
-    /** Taps the first visible view showing this text, waiting for it to appear. */
+    /** Taps the first visible view showing this text (or the row holding it), waiting for it to appear. */
     public static void tap(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         if (!waitFor(() -> findText(root, text) != null, 10000)) {
             throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + screen(activity));
         }
-        findText(root, text).performClick();
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
         waitFor(() -> false, 200);
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -181,11 +182,8 @@ public class ChatListActivity extends DetailActivity {
                 return;
             }
 
-            Drawable drawable = DrawableCompat.wrap(floatingActionButton.getBackground());
-            drawable.mutate();
-            DrawableCompat.setTint(drawable, Theme.getInstance(activity.getApplicationContext()).getThemeColorTop());
-
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            // the FAB has no background drawable before its first measure: tint it instead
+            floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(Theme.getInstance(activity.getApplicationContext()).getThemeColorTop()));
 
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override

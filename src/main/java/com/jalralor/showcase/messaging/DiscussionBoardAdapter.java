@@ -43,6 +43,7 @@ import com.jalralor.showcase.messaging.obj.DiscussionBoardParticipant;
 import com.jalralor.showcase.messaging.obj.DiscussionBoardParticipantCount;
 import com.jalralor.showcase.messaging.obj.DividerDate;
 import com.jalralor.showcase.messaging.obj.ListTitle;
+import com.jalralor.showcase.messaging.obj.Message;
 import com.jalralor.showcase.messaging.obj.SearchBar;
 import com.jalralor.showcase.persistent.KeyKeeper;
 import com.jalralor.showcase.utils.DebouncedOnClickListener;
@@ -127,6 +128,11 @@ public class DiscussionBoardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 View discussionBoardParticipantCountView = inflater.inflate(R.layout.view_discussion_board_participant_count, parent, false);
                 holder = new DiscussionBoardParticipantCountViewHolder(discussionBoardParticipantCountView);
                 break;
+            // room messages: 110 sent by the user, 111 received
+            case 110:
+            case 111:
+                holder = new DefaultViewHolder(inflater.inflate(viewType == 110 ? R.layout.view_message_bubble_sent : R.layout.view_message_bubble_received, parent, false));
+                break;
             default:
                 View default_view = inflater.inflate(R.layout.view_holder, parent, false);
                 holder = new DefaultViewHolder(default_view);
@@ -151,6 +157,32 @@ public class DiscussionBoardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         //Build each screen
         switch (viewType) {
+
+            case 110:
+            case 111: {
+                final Message message = (Message) obj;
+                TextView textViewMessage = holder.itemView.findViewById(R.id.textView_message);
+                textViewMessage.setText(message.getMessage());
+                textViewMessage.setVisibility(TextUtils.isEmpty(message.getMessage()) ? View.GONE : View.VISIBLE);
+                TextView textViewSenderAndTime = holder.itemView.findViewById(R.id.textView_sender_and_time);
+                textViewSenderAndTime.setText(viewType == 110 ? message.getDisplayTime() : message.getSenderName() + " \u25CF " + message.getDisplayTime());
+                ImageView imageViewMessage = holder.itemView.findViewById(R.id.imageView_message);
+                imageViewMessage.setVisibility(TextUtils.isEmpty(message.getPhotoUrl()) ? View.GONE : View.VISIBLE);
+                if (!TextUtils.isEmpty(message.getPhotoUrl())) {
+                    Glide.with(activity).load(message.getPhotoUrl()).into(imageViewMessage);
+                }
+                imageViewMessage.setOnClickListener(v -> {
+                    message.setCallbackType(131);
+                    adapterCallback.onMethodCallback(message);
+                });
+                ImageView imageViewAuthor = holder.itemView.findViewById(R.id.imageView_author_image);
+                Glide.with(activity).load(message.getProfilePicUrl()).placeholder(R.drawable.noface01).centerCrop().into(imageViewAuthor);
+                imageViewAuthor.setOnClickListener(v -> {
+                    message.setCallbackType(130);
+                    adapterCallback.onMethodCallback(message);
+                });
+                break;
+            }
 
             case 121: {
                 SearchBarViewHolder searchBarViewHolder = (SearchBarViewHolder) holder;

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.jalralor.showcase.constant.Constant;
+import com.jalralor.showcase.constant.Defines;
 import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.ui1.exhibitor.renderengine.RenderEngineQuery;
 
@@ -111,8 +112,9 @@ public class KeyKeeper {
         return get(Constant.DEVICE_ID);
     }
 
+    // the app's push project unless one was kept
     public String getSenderId() {
-        return get(SENDER_ID);
+        return sharedPreferences.getString(SENDER_ID, Defines.PROJECT_ID);
     }
 
     /**

@@ -334,8 +334,8 @@ public class QueryLibrary {
                     ", cast(detail.custom_link1 as char(36)) room_key" +
                     ", case when mast.type = 673 then mast.booth_no else (select room_table.title from SHOW_DB.inv_detail as room_table" +
                     " where room_table.show_id = " + show + " and room_table.key_id = detail.custom_link1) end as room" +
-                    ", case when mast.type = 673 then mast.booth_no else (select room_table.custom_text6 from SHOW_DB.inv_detail as room_table" +
-                    " where room_table.show_id = " + show + " and room_table.key_id = detail.custom_link1) end as room_level" +
+                    ", (select room_table.custom_text6 from SHOW_DB.inv_detail as room_table" +
+                    " where room_table.show_id = " + show + " and room_table.key_id = detail.custom_link1) as room_level" +
                     ", cast(mast.session_code as char(25)) session_code, cast(mast.custom_text2 as char(25)) session_code2" +
                     ", mast.ce_credits session_credits, mast.keywords" +
                     " from SHOW_DB.inv_mast as mast left join SHOW_DB.inv_detail as detail on detail.parent_key = mast.key_id" +

@@ -58,7 +58,13 @@ public class ShowDbSync {
 
         String url = "https://s2.confapp.example/webservices/confapp/mobile_services_ios7.cfc?method=getSQLiteSyncNumber&show_key=" + keyKeeper.getShowKey();
 
-        String response = new Server().run(url);
+        String response;
+        try {
+            response = new Server().run(url);
+        } catch (IOException e) {
+            syncRunning = false;
+            throw e;
+        }
         try {
             JSONObject jsonObject = new JSONObject(response);
             String res = jsonObject.getString("MESSAGE");

@@ -119,7 +119,7 @@ public class BookmarkButton extends CustomButton implements RemoveBookmarkDialog
                                 AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                                 Intent i = new Intent(activity.getApplicationContext(), PushNotificationReceiver.class);
                                 i.putExtra(SESSION_NOTIFICATION_EXTRA, objectKeyId);
-                                PendingIntent pi = PendingIntent.getBroadcast(activity.getApplicationContext(), Integer.parseInt(objectKeyId.substring(0, 8).replaceAll("[^0-9]", "")), i, PendingIntent.FLAG_UPDATE_CURRENT);
+                                PendingIntent pi = PendingIntent.getBroadcast(activity.getApplicationContext(), objectKeyId.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
                                 am.setExact(AlarmManager.RTC_WAKEUP, notificationTime, pi);
                             }
                         }
@@ -181,7 +181,7 @@ public class BookmarkButton extends CustomButton implements RemoveBookmarkDialog
     private void cancelNotification() {
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(activity.getApplicationContext(), PushNotificationReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(activity.getApplicationContext(), Integer.parseInt(objectKeyId.substring(0, 8).replaceAll("[^0-9]", "")), i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(activity.getApplicationContext(), objectKeyId.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
         am.cancel(pi);
     }
 }

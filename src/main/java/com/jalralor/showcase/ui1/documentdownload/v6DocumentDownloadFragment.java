@@ -185,7 +185,7 @@ public class v6DocumentDownloadFragment extends BottomNavLinkedFragment implemen
             String docExtension = StringHelper.getExtension(document.getDocsFileInfo());
             url = DocumentWebservices.getInstance(activity.getApplicationContext()).getDocumentUrl(document.getDocsKey());
 
-            document.setDocsFilePath(getDocsFilePath(document + "." + docExtension));
+            document.setDocsFilePath(getDocsFilePath(document.getDocsKey() + "." + docExtension));
             document.setDocsExtension(docExtension);
             document.setDocsUrl(url);
 

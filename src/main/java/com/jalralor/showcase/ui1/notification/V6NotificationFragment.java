@@ -137,6 +137,7 @@ public class V6NotificationFragment extends BottomNavLinkedFragment {
     }
 
     private void displayNotifications() {
+        notificationCenterDataBroker.update();
         activity.runOnUiThread(() -> {
             List<NotificationV2> notificationList = getNotificationList();
 

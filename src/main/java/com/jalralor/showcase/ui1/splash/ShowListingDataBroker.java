@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.dbdownload.DbDownloadUtils;
@@ -23,8 +24,6 @@ import com.jalralor.showcase.persistent.KeyKeeper;
 import com.jalralor.showcase.ui1.dialogs.CloseAppAlertDialog;
 import com.jalralor.showcase.ui1.dialogs.DownloadingAlertDialog;
 import com.jalralor.showcase.ui1.planner.authenricate.v6MyPlannerLoginFragment;
-import com.jalralor.showcase.ui1.splash.activities.ContainerShowListingActivity;
-import com.jalralor.showcase.ui1.splash.activities.ShowSelectionActivity;
 import com.jalralor.showcase.ui1.splash.activities.SplashShowLevelActivity;
 import com.jalralor.showcase.utils.NotificationTokenUtils;
 import com.google.gson.Gson;
@@ -157,11 +156,8 @@ public class ShowListingDataBroker {
                 arg.putString("OBJ", new Gson().toJson(this));
                 arg.putString("EVENT", new Gson().toJson(event));
                 authFragment.setArguments(arg);
-                if (activity instanceof ShowSelectionActivity) {
-                    authFragment.show(((ShowSelectionActivity) activity).getSupportFragmentManager(),
-                            "AuthAccessCodeFragment");
-                } else if (activity instanceof ContainerShowListingActivity) {
-                    authFragment.show(((ContainerShowListingActivity) activity).getSupportFragmentManager(),
+                if (activity instanceof FragmentActivity) {
+                    authFragment.show(((FragmentActivity) activity).getSupportFragmentManager(),
                             "AuthAccessCodeFragment");
                 }
         }
@@ -171,11 +167,8 @@ public class ShowListingDataBroker {
          */
         public void checkLogin(Activity activity) {
             v6MyPlannerLoginFragment login = new v6MyPlannerLoginFragment();
-            if (activity instanceof ShowSelectionActivity) {
-                login.show(((ShowSelectionActivity) activity).getSupportFragmentManager(),
-                        "AuthAccessCodeFragment");
-            } else if (activity instanceof ContainerShowListingActivity) {
-                login.show(((ContainerShowListingActivity) activity).getSupportFragmentManager(),
+            if (activity instanceof FragmentActivity) {
+                login.show(((FragmentActivity) activity).getSupportFragmentManager(),
                         "AuthAccessCodeFragment");
             }
         }

@@ -428,7 +428,7 @@ public class InAppWebBrowserActivity extends AppCompatActivity {
             yesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(InAppWebBrowserActivity.getWebsiteURL()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getIntent().getStringExtra(DATA)));
                     dismiss();
                     activity.startActivity(browserIntent);
                 }

@@ -134,7 +134,7 @@ public class RatingFeature {
             openAlertDialog("You do not have access for Rating");
         }
 
-        if (!requirement.registeredAttendeeOnlyCheck && requirement.registeredForThisSessionCheck && requirement.beingScannedForThisSessionCheck) {
+        if (!requirement.registeredAttendeeOnlyCheck) {
             openAlertDialog("You must be logged into My Planner to rate");
         }
 
