@@ -97,7 +97,8 @@ class FeedAndGaming {
         if (!"POST".equals(r.method)) return error(405, "POST only");
         JsonObject body = parse(r.body);
         String client = str(body, "clientKey"), show = str(body, "showKey");
-        if (ShowData.get().query("select 1 from con_parent where type = 600 and key_id = ? and client_id = ?", show, client).isEmpty()) {
+        EventPlatform.Show listed = EventPlatform.show(show);
+        if (listed == null || !String.valueOf(client).equals(listed.client)) {
             return error(401, "Unknown client or show");
         }
         String claims = client + "|" + show + "|" + System.currentTimeMillis() / 1000;
