@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,6 +81,8 @@ public class AppFlow {
 
     public static void startServer() {
         newProcess();
+        // the device's clock shows the real time, as a phone's does (Robolectric's framework clock starts at a fixed one)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         createContentProviders();
         try {
             StubServer.start();

@@ -15,11 +15,16 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalralor.showcase.AppFlow;
 import com.jalralor.showcase.R;
@@ -30,6 +35,7 @@ import com.jalralor.showcase.ui1.home.HomeActivity;
 import com.jalralor.showcase.ui1.planner.authenricate.v6MyPlannerActivity;
 import com.jalralor.showcase.ui1.polling.PollingActivity;
 import com.jalralor.showcase.ui1.polling.PollingResultActivity;
+import com.jalralor.showcase.ui1.webbrowser.InAppWebBrowserActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -203,7 +209,11 @@ public class PlannerAndEngagementTest {
         Activity detail = openSession(home, KEYNOTE);
         tapItem(detail, "Bookmark");
         assertEquals("[1]", userDb("select active from USER_DB.net_itinerary where link_key = 'SES-101' and type = 656 and sub_type = 1").toString());
-        assertTrue(AppFlow.waitFor(() -> serverBookmarks("USER-ANNA").contains("SES-101"), 10000));
+        assertTrue(AppFlow.waitFor(() -> serverBookmarks("USER-ANNA", "SES-101").equals(List.of(1)), 10000));
+        tapItem(detail, "Bookmark");
+        // the removal reaches the record the bookmark was sent under: one record, unbookmarked
+        assertTrue(AppFlow.waitFor(() -> serverBookmarks("USER-ANNA", "SES-101").equals(List.of(0)), 10000));
+        tapItem(detail, "Bookmark");
         detail.finish();
 
         tab(home, "My Planner");
@@ -248,6 +258,35 @@ public class PlannerAndEngagementTest {
         Activity survey = AppFlow.follow(home, 5000);
         assertTrue(AppFlow.shows(survey, "Please log in to take this survey."));
         assertFalse(AppFlow.shows(survey, "Have you had a fever in the last 24 hours?"));
+    }
+
+    @Test
+    public void j31_dailySurveyStepsThroughItsQuestionsAndClearsCorrectAnswers() {
+        HomeActivity home = AppFlow.openSampleShow();
+        signIn(home, "anna.baker@northwind.example", "anna2027");
+        tab(home, "Home");
+        menu(home, "Daily Survey");
+        PollingActivity survey = (PollingActivity) AppFlow.follow(home, 5000);
+        assertTrue(AppFlow.screen(survey).toString(), AppFlow.shows(survey, "Have you had a fever in the last 24 hours?"));
+        assertFalse("no Previous on question 1", survey.findViewById(R.id.polling_previous_button).isShown());
+        assertTrue("unanswered: the grey Next", AppFlow.shows(survey, "Next"));
+        tapItem(survey, "No");
+        tapItem(survey, "Next");
+        assertTrue(AppFlow.shows(survey, "Which of these apply to you today?"));
+        assertTrue(AppFlow.shows(survey, "Previous"));
+        tapItem(survey, "None of these");
+        tapItem(survey, "Next");
+        assertTrue(AppFlow.shows(survey, "Where are you staying during the show?"));
+        ((EditText) survey.findViewById(R.id.polling_edit_text_long)).setText("Grand Demo Hotel");
+        tapItem(survey, "Next");
+        assertTrue(AppFlow.shows(survey, "How are you feeling today?"));
+        ((RatingBar) survey.findViewById(R.id.polling_star_rating)).setRating(4);
+        tapItem(survey, "Next");
+        assertTrue(AppFlow.shows(survey, "Sign to confirm that your answers are true"));
+        assertFalse("the last question", AppFlow.screen(survey).contains("Next"));
+        sign(survey.findViewById(R.id.polling_signature_pad));
+        tapItem(survey, "Finish");
+        assertTrue(AppFlow.screen(survey).toString(), AppFlow.shows(survey, "Thank you, you are cleared to attend today."));
     }
 
     @Test
@@ -305,6 +344,12 @@ public class PlannerAndEngagementTest {
         assertTrue(AppFlow.shows(home, "Visit Acme Devices"));
         assertEquals("[PTS-ACME]", ShowData.get().query("select gaming_id from srv_gaming_stamp where user_id = 'USER-ANNA'")
                 .stream().map(r -> r.get("gaming_id")).collect(java.util.stream.Collectors.toList()).toString());
+
+        tapItem(home, "Close");
+        tapItem(home, "Game Rules");
+        Activity rules = AppFlow.follow(home, 5000);
+        assertTrue(String.valueOf(rules), rules instanceof InAppWebBrowserActivity);
+        assertEquals("Game Rules", ((AppCompatActivity) rules).getSupportActionBar().getTitle());
     }
 
     @Test
@@ -434,6 +479,15 @@ public class PlannerAndEngagementTest {
     }
 
     /** Waits for the started activity to finish and hands its result back, as Android does. */
+    /** A stroke across the signature pad, as a finger draws it. */
+    private static void sign(View pad) {
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 150, 20, 0));
+        AppFlow.waitFor(() -> false, 200);
+    }
+
     private static void returnTo(Activity parent, Activity child) {
         assertTrue("still open: " + AppFlow.screen(child), AppFlow.waitFor(child::isFinishing, 20000));
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -549,18 +603,19 @@ public class PlannerAndEngagementTest {
         return values;
     }
 
-    /** Link keys of the bookmarks the server stand-in stored for the user. */
-    private static List<String> serverBookmarks(String userKey) {
-        List<String> keys = new ArrayList<>();
+    /** The bookmarked flag of each record the server stand-in stored for the user and object. */
+    private static List<Integer> serverBookmarks(String userKey, String linkKey) {
+        List<Integer> keys = new ArrayList<>();
         try {
             Method server = Class.forName("stubserver.UserServices").getDeclaredMethod("server");
             server.setAccessible(true);
             Connection db = (Connection) server.invoke(null);
             synchronized (db) {
-                try (PreparedStatement statement = db.prepareStatement("select link_key from srv_bookmark_note where user_key = ? and bookmarked = 1")) {
+                try (PreparedStatement statement = db.prepareStatement("select bookmarked from srv_bookmark_note where user_key = ? and link_key = ?")) {
                     statement.setString(1, userKey);
+                    statement.setString(2, linkKey);
                     try (ResultSet rows = statement.executeQuery()) {
-                        while (rows.next()) keys.add(rows.getString(1));
+                        while (rows.next()) keys.add(rows.getInt(1));
                     }
                 }
             }

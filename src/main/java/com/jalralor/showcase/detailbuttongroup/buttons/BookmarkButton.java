@@ -27,7 +27,6 @@ import com.jalralor.showcase.utils.InternetHelper;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.UUID;
 
 import org.json.JSONException;
 
@@ -80,7 +79,8 @@ public class BookmarkButton extends CustomButton implements RemoveBookmarkDialog
 
         //add bookmark
         if (TextUtils.isEmpty(bookmarkRecordDatabaseKey)) {
-            String uuid = UUID.randomUUID().toString().toUpperCase();
+            Bookmark.insertBookmarkRecordToDb(context, bookmarkType, objectKeyId);
+            String uuid = Bookmark.findBookmarkDbKeyIdBYObjectKey(context, objectKeyId);
             String data = "method=execute_bookmark_notes" +
                     "&action=insert" +
                     "&record_key=" +
@@ -90,7 +90,6 @@ public class BookmarkButton extends CustomButton implements RemoveBookmarkDialog
                     "&subtype=" +
                     bookmarkType;
             AnalyticTrackFunction.execute(activity, "execute_bookmark_notes", data);
-            Bookmark.insertBookmarkRecordToDb(context, bookmarkType, objectKeyId);
 
             // session bookmarks also post to gaming and schedule a reminder alarm
             if (bookmarkType == 1) {
