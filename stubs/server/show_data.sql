@@ -383,7 +383,7 @@ INSERT INTO sup_mast (key_id, client_id, show_id, type, sub_type, status, active
 ('SSP-ACME', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 2, 3, 1, 1, 'Acme Devices', 'Keynote sponsor', 'EXH-ACME', NULL, 'sponsor|logo|png|acme_sponsor.png', NULL, 'https://acme.example', NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
 ('SSP-DATAWORKS', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 2, 3, 1, 2, 'DataWorks Analytics', 'Workshop sponsor', 'EXH-DATAWORKS', NULL, 'sponsor|logo|png|dataworks_sponsor.png', NULL, 'https://dataworks.example', NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
 ('DOC-GUIDE', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 3, 3, 1, 1, 'Attendee Guide', NULL, NULL, NULL, NULL, 'attendee_guide.pdf', NULL, NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
-('DOC-MAP', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 3, 3, 1, 2, 'Venue Map', NULL, NULL, NULL, NULL, 'venue_map.pdf', NULL, NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
+('DOC-MAP', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 3, 3, 1, 2, 'Venue Map', NULL, NULL, NULL, NULL, 'venue_map.png', NULL, NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
 ('DOC-RULES', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 3, 3, 1, 3, 'Exhibitor Rules', NULL, NULL, NULL, NULL, 'exhibitor_rules.docx', NULL, NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
 ('DOC-HANDOUT-1', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 9, 3, 1, 1, 'Keynote Handout', NULL, NULL, NULL, NULL, 'keynote_handout.pdf', NULL, NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0'),
 ('DOC-HANDOUT-2', 'CLIENT-DEMO', 'SHOW-DEMO-2027', 991, 9, 3, 1, 2, 'Workshop Exercises', NULL, NULL, NULL, NULL, 'workshop_exercises.pptx', NULL, NULL, NULL, NULL, NULL, '2026-11-20 10:00:00.0'),

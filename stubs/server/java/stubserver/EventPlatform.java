@@ -275,7 +275,7 @@ public class EventPlatform {
         return rows.isEmpty() ? Response.text(404, "no logo") : png(EventPlatformFiles.image(400, 200, str(rows.get(0).get("description"))));
     }
 
-    /** get_file: a document (map_pdf: documents, handouts, room maps; a PDF, or for other kinds its title) or a local place's image. */
+    /** get_file: a document (map_pdf: documents, handouts, room maps) or a local place's image. */
     private static Response file(Request r) throws Exception {
         if (show(r.param("show_key")) == null) return Response.text(404, "unknown show");
         String key = r.param("file_key");
@@ -283,9 +283,15 @@ public class EventPlatform {
             boolean place = !ShowData.get().query("SELECT 1 FROM sup_mast WHERE key_id = ? AND type = 991 AND sub_type = 7", key).isEmpty();
             return place ? png(EventPlatformFiles.image(600, 400, key)) : Response.text(404, "no place " + key);
         }
+        return documentFile(key);
+    }
+
+    /** A document's file by its kind: a PDF showing its title, a PNG image (room maps), a zip or a text file. */
+    static Response documentFile(String key) throws Exception {
         String[] doc = EventPlatformFiles.document(key);
         if (doc == null) return Response.text(404, "no file " + key);
         if (doc[1].endsWith(".pdf")) return new Response(200, "application/pdf", EventPlatformFiles.pdf(doc[0]));
+        if (doc[1].endsWith(".png")) return png(EventPlatformFiles.image(800, 600, key));
         Map<String, byte[]> readme = new LinkedHashMap<>();
         readme.put(doc[0] + ".txt", (doc[0] + "\n").getBytes("UTF-8"));
         return doc[1].endsWith(".zip") ? new Response(200, "application/zip", EventPlatformFiles.zip(readme))
@@ -378,7 +384,7 @@ public class EventPlatform {
         return s == null || s.length() < 19 ? s : s.substring(0, 19);
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.isEmpty() || s.equals("null");
     }
 }

@@ -214,7 +214,10 @@ class EventPlatformFiles {
         return new int[]{((Number) rows.get(0).get("size_x")).intValue(), ((Number) rows.get(0).get("size_y")).intValue()};
     }
 
-    /** {title, file name} of a document: a sup_mast document (file name in custom_text3) or an inv_detail "title|ext" file. */
+    /**
+     * {title, file name} of a document: a sup_mast document (file name in custom_text3), an inv_detail "title|ext" file
+     * ("title|description": a PDF) or an inv_detail answer whose description is a file name.
+     */
     static String[] document(String key) throws Exception {
         for (Map<String, Object> row : ShowData.get().query("SELECT title, custom_text3 FROM sup_mast WHERE key_id = ? AND type = 991"
                 + " AND custom_text3 LIKE '%.%'", key)) {
@@ -222,7 +225,12 @@ class EventPlatformFiles {
         }
         for (Map<String, Object> row : ShowData.get().query("SELECT title FROM inv_detail WHERE key_id = ? AND title LIKE '%|%'", key)) {
             String[] parts = String.valueOf(row.get("title")).split("\\|");
-            return new String[]{parts[0], parts[0].toLowerCase(Locale.US).replaceAll("[^a-z0-9]+", "_") + "." + parts[1]};
+            String ext = parts.length > 1 && parts[1].matches("\\w{1,5}") ? parts[1] : "pdf";
+            return new String[]{parts[0], parts[0].toLowerCase(Locale.US).replaceAll("[^a-z0-9]+", "_") + "." + ext};
+        }
+        for (Map<String, Object> row : ShowData.get().query("SELECT description FROM inv_detail WHERE key_id = ?"
+                + " AND description GLOB '*.[a-z]*' AND description NOT LIKE '% %'", key)) {
+            return new String[]{String.valueOf(row.get("description")), String.valueOf(row.get("description"))};
         }
         return null;
     }

@@ -8,5 +8,7 @@ class Routes {
         UserServices.register();
         RealmServices.register();
         FeedAndGaming.register();
+        PublicSite.register();
+        DiscussionRooms.register();
     }
 }

@@ -769,7 +769,7 @@ public class UserServices {
         return rows.stream().map(r -> str(r.get("k"))).collect(Collectors.toList());
     }
 
-    private static String html(String text) {
+    static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 

@@ -91,6 +91,21 @@ public class AppFlow {
         }
     }
 
+    /**
+     * Storage laid out as on a device (Robolectric keeps the public folders apart from the storage root), and
+     * FileProvider's static cache of roots emptied of an earlier test's folders.
+     */
+    public static void deviceStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Lets the main looper run until the condition holds (background threads post to it). */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;

@@ -273,7 +273,7 @@ public class PeopleAndExhibitorsTest {
         assertTrue(AppFlow.screen(home).toString(), AppFlow.shows(home, "Venue Map"));
         assertFalse(AppFlow.screen(home).contains("Keynote Handout"));
         allowStorage(home);   // the user allows the storage access the download asks for
-        deviceStorage();
+        AppFlow.deviceStorage();
         tapText(home, "Attendee Guide");
         assertTrue(String.valueOf(AppFlow.visibleTexts(dialogView())), AppFlow.waitFor(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null, 15000));
         Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
@@ -339,21 +339,6 @@ public class PeopleAndExhibitorsTest {
 
     private static void allowStorage(Activity activity) {
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /**
-     * Storage laid out as on a device (Robolectric keeps the public folders apart from the storage root), and
-     * FileProvider's static cache of roots emptied of an earlier test's folders.
-     */
-    private static void deviceStorage() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
-        try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String userDbRows(String sql) {

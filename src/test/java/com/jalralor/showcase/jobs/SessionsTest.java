@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.jalralor.showcase.R;
 import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.filter.FilterActivity;
 import com.jalralor.showcase.locationfinder.PinDropActivity;
+import com.jalralor.showcase.locationfinder.PinView;
 import com.jalralor.showcase.prefiltered.PrefilteredSessionsListActivity;
 import com.jalralor.showcase.ui1.home.HomeActivity;
 import com.jalralor.showcase.ui1.individual.speaker.detail.SpeakerDetailActivity;
@@ -30,7 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.ShowData;
 
 /** J13-J17: session lists, session detail, rating, filters and search, from the sample show's home menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,14 +113,36 @@ public class SessionsTest {
         assertTrue(AppFlow.screen(questions).toString(), AppFlow.shows(questions, "Will the slides be shared after the keynote?"));
         assertFalse("hidden by the moderator", shown(questions, "Is there a discount on next year's pass?"));
 
+        // the room map, downloaded as an image, shows with the room's pin: on the card and full screen
+        PinView card = detail.findViewById(R.id.cv_location_finder).findViewById(R.id.pin_view);
+        assertTrue("room map not drawn", AppFlow.waitFor(() -> card.getSWidth() > 0, 10000));
         detail.findViewById(R.id.cv_location_finder).findViewById(R.id.cv_header_button).performClick();
         Activity map = AppFlow.follow(detail, 5000);
         assertTrue(String.valueOf(map), map instanceof PinDropActivity);
         assertTrue(AppFlow.shows(map, "Venue Map"));
+        PinView full = map.findViewById(R.id.pin_view);
+        assertTrue("room map not drawn", AppFlow.waitFor(() -> full.getSWidth() == card.getSWidth(), 10000));
+        assertTrue(full.isShown());
 
         tapItem(detail, "Grace Hopper, PhD");
         Activity speaker = AppFlow.follow(detail, 5000);
         assertTrue(String.valueOf(speaker), speaker instanceof SpeakerDetailActivity);
+    }
+
+    @Test
+    public void j14_sessionHandoutsOpenAsFiles() throws Exception {
+        Activity detail = openSession(AppFlow.openSampleShow(), KEYNOTE);
+        shadowOf(detail.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppFlow.deviceStorage();
+        tapItem(detail, "Session Handouts");
+        Intent open = openedFile(detail);
+        assertEquals("application/pdf", open.getType());
+        assertTrue(String.valueOf(open.getData()), String.valueOf(open.getData()).endsWith("/SV-101-HANDOUTkeynote_slides.pdf"));
+        assertTrue(downloaded("SV-101-HANDOUTkeynote_slides.pdf").startsWith("%PDF"));
+
+        tapItem(detail, "Keynote Hangout");
+        openedFile(detail);
+        assertTrue(downloaded("Keynote Hangout").startsWith("%PDF"));
     }
 
     @Test
@@ -146,15 +180,25 @@ public class SessionsTest {
     }
 
     @Test
-    public void j15_rateOpensTheRatingPage() {
+    public void j15_rateOpensTheRatingPage() throws Exception {
         HomeActivity home = AppFlow.openSampleShow();
         signIn(home);
         Activity detail = openSession(home, KEYNOTE);
         tapButton(detail, "Rate");
         Activity page = AppFlow.follow(detail, 5000);
         assertTrue(String.valueOf(page) + dialogTexts(), page instanceof InAppWebBrowserActivity);
-        assertEquals("https://demo.eventhost.example/profile.cfm?profile_name=session_rating&user_key=USER-ANNA&session_key=SES-101",
-                page.getIntent().getStringExtra("DATA"));
+        String url = page.getIntent().getStringExtra("DATA");
+        assertEquals("https://demo.eventhost.example/profile.cfm?profile_name=session_rating&user_key=USER-ANNA&session_key=SES-101", url);
+
+        // the page, as the browser shows it, rates the session; the platform keeps the rating
+        String form = fetch(new URL(url), null);
+        assertTrue(form, form.contains("<h1>Rate: " + KEYNOTE + "</h1>"));
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
+        assertTrue(action.find());
+        String done = fetch(new URL(new URL(url), action.group(1).replace("&amp;", "&")), "rating=4&comments=Inspiring");
+        assertTrue(done, done.contains("Thank you for rating this session."));
+        assertEquals("[USER-ANNA]", ShowData.get().query("select user_key from srv_session_rating where session_key = 'SES-101'")
+                .stream().map(r -> r.get("user_key")).collect(java.util.stream.Collectors.toList()).toString());
     }
 
     @Test
@@ -332,6 +376,31 @@ public class SessionsTest {
             if (cell.getChildAt(i).hasOnClickListeners()) cell.getChildAt(i).performClick();
         }
         AppFlow.waitFor(() -> false, 500);
+    }
+
+    /** The file the app opens once its download is done (through the chooser). */
+    private static Intent openedFile(Activity activity) {
+        assertTrue(dialogTexts().toString(), AppFlow.waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null, 15000));
+        Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static String downloaded(String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    /** A page of the show's website: GET, or POST of the form data. */
+    private static String fetch(URL url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Waits for the started activity to finish and hands its result back to its host, as Android does. */

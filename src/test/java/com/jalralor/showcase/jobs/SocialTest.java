@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.SetOptions;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalralor.showcase.AppFlow;
@@ -55,8 +54,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -187,7 +184,6 @@ public class SocialTest {
 
     @Test
     public void j34_enteringMyGroupPostsAMessageToTheRoom() throws Exception {
-        seedRooms();
         HomeActivity home = signedInAsAnna();
         tapItem(home, "Discussion Groups");
         assertTrue(AppFlow.screen(home).toString(), AppFlow.shows(home, "Event Tech Circle"));
@@ -208,7 +204,6 @@ public class SocialTest {
 
     @Test
     public void j34_aRoomPastItsEndTimeCannotBeWrittenIn() throws Exception {
-        seedRooms();
         HomeActivity home = signedInAsAnna();
         tapItem(home, "Discussion Groups");
         tapInRow(home, "Morning Coffee Chat", "Enter");
@@ -220,7 +215,6 @@ public class SocialTest {
 
     @Test
     public void j34_withoutSignInNoGroupsShow() throws Exception {
-        seedRooms();
         HomeActivity home = AppFlow.openSampleShow();
         tapItem(home, "Discussion Groups");
         assertTrue(AppFlow.screen(home).toString(), AppFlow.shows(home, home.getString(R.string.please_login)));
@@ -228,21 +222,32 @@ public class SocialTest {
     }
 
     @Test
-    public void j34_joiningAnAvailableGroupAddsTheUserAndOpensItsDetails() throws Exception {
-        seedRooms();
+    public void j34_joiningAGroupPutsItInMyGroupsAndLeavingTakesItOut() throws Exception {
         HomeActivity home = signedInAsAnna();
         tapItem(home, "Discussion Groups");
         AppFlow.tap(home, "Available Groups");
         assertTrue(AppFlow.screen(home).toString(), AppFlow.shows(home, "Hybrid Events Lounge"));
         assertFalse("a group of hers is not among the available ones", AppFlow.shows(home, "Event Tech Circle"));
         assertFalse("a closed group is not listed", AppFlow.shows(home, "Archived Group"));
+        assertEquals("Participants: 1", partInRow(home, "Hybrid Events Lounge", "Participants: "));
 
         tapInRow(home, "Hybrid Events Lounge", "Join");
         assertTrue(AppFlow.screen(home).toString(), showsPart(home, "Where hybrid event people meet."));
         DocumentSnapshot member = FirebaseFirestore.getInstance().document(ROOMS + "ROOM-HYBRID/Members/USER-ANNA").get().getResult();
-        assertTrue(member.exists());
         assertEquals("100001", member.get("badgeID"));
         assertEquals("Attendee", member.get("type"));
+        home.onBackPressed();
+        tapItem(home, "Discussion Groups");
+        assertTrue(AppFlow.screen(home).toString(), AppFlow.shows(home, "Hybrid Events Lounge"));
+        assertEquals("Participants: 2", partInRow(home, "Hybrid Events Lounge", "Participants: "));
+
+        tapItem(home, "Hybrid Events Lounge");
+        AppFlow.tap(home, "Leave this group");
+        assertTrue(AppFlow.shows(home, "Join this group"));
+        home.onBackPressed();
+        tapItem(home, "Discussion Groups");
+        assertTrue(AppFlow.screen(home).toString(), AppFlow.shows(home, "Event Tech Circle"));
+        assertFalse(AppFlow.screen(home).contains("Hybrid Events Lounge"));
     }
 
     // ------------------------------------------------------------------ J35 social feed
@@ -358,6 +363,17 @@ public class SocialTest {
         while (!row.isClickable() && row.getParent() instanceof View) row = (View) row.getParent();
         row.performClick();
         AppFlow.waitFor(() -> false, 200);
+    }
+
+    /** The text containing part in the list row that shows rowText. */
+    private static String partInRow(Activity activity, String rowText, String part) {
+        View row = AppFlow.findText(activity.getWindow().getDecorView(), rowText);
+        View found = null;
+        while (found == null && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+            found = findPart(row, part);
+        }
+        return found == null ? null : ((TextView) found).getText().toString();
     }
 
     private static View findPart(View view, String part) {
@@ -517,39 +533,5 @@ public class SocialTest {
             if (text.equals(message.get("message"))) return message.getData();
         }
         return null;
-    }
-
-    /**
-     * Nothing in the app creates discussion rooms: the event platform writes them to Firestore. Written here the same
-     * way: Anna's room, an open one she can join and a closed one (status other than 2), with their members.
-     */
-    private static void seedRooms() throws Exception {
-        seedRoom("ROOM-TECH", "Event Tech Circle", "Apps, badges and beacons.", 2, -1, 24, "USER-ANNA", "USER-BEN");
-        seedRoom("ROOM-HYBRID", "Hybrid Events Lounge", "Where hybrid event people meet.", 2, -1, 24, "USER-GRACE");
-        seedRoom("ROOM-OLD", "Archived Group", "Last year's group.", 3, -1, 24, "USER-GRACE");
-        seedRoom("ROOM-COFFEE", "Morning Coffee Chat", "Yesterday's early birds.", 2, -48, -24, "USER-ANNA");
-    }
-
-    /** A public room with this status, open from/to these hours from now. */
-    private static void seedRoom(String id, String name, String description, int status, int fromHours, int toHours, String... members) throws Exception {
-        long now = System.currentTimeMillis();
-        Map<String, Object> room = new HashMap<>();
-        room.put("name", name);
-        room.put("description", description);
-        room.put("groupImage", "");
-        room.put("type", "public");
-        room.put("status", status);
-        room.put("members", Arrays.asList(members));
-        room.put("startTime", new Date(now + fromHours * 3600_000L));
-        room.put("endTime", new Date(now + toHours * 3600_000L));
-        FirebaseFirestore db = FirebaseFirestore.getInstance();
-        db.document(ROOMS + id).set(room, SetOptions.merge()).getResult();
-        for (String member : members) {
-            Map<String, Object> entry = new HashMap<>();
-            entry.put("user_key_id", member);
-            entry.put("type", member.equals(members[0]) ? "Moderator" : "Attendee");
-            entry.put("Notify", true);
-            db.document(ROOMS + id + "/Members/" + member).set(entry, SetOptions.merge()).getResult();
-        }
     }
 }
