@@ -34,8 +34,9 @@ class DiscussionRooms {
         try {
             FirebaseFirestore db = FirebaseFirestore.getInstance();
             long now = System.currentTimeMillis();
+            String show = EventPlatform.sampleShowKey();
             for (Object[] room : ROOMS) {
-                String path = EventPlatform.sampleShowKey() + "/Chat-Rooms/rooms/" + room[0];
+                String path = show + "/Chat-Rooms/rooms/" + room[0];
                 List<Object> members = Arrays.asList(room).subList(6, room.length);
                 Map<String, Object> fields = new HashMap<>();
                 fields.put("name", room[1]);
@@ -48,7 +49,7 @@ class DiscussionRooms {
                 fields.put("endTime", new Date(now + (int) room[5] * 3600_000L));
                 db.document(path).set(fields, SetOptions.merge());
                 for (Object member : members) {
-                    db.document(path + "/Members/" + member).set(member(String.valueOf(member), member == members.get(0)), SetOptions.merge());
+                    db.document(path + "/Members/" + member).set(member(show, String.valueOf(member), member == members.get(0)), SetOptions.merge());
                 }
                 db.collection(path + "/Members").addSnapshotListener((records, error) -> {
                     List<String> keys = new ArrayList<>();
@@ -62,10 +63,9 @@ class DiscussionRooms {
     }
 
     /** A member's record, with the name and badge of the person in the show. */
-    private static Map<String, Object> member(String userKey, boolean moderator) throws Exception {
+    private static Map<String, Object> member(String showKey, String userKey, boolean moderator) throws Exception {
         Map<String, Object> record = new HashMap<>();
-        for (Map<String, Object> person : ShowData.get().query("SELECT first_name, last_name, order_number FROM con_parent"
-                + " WHERE parent_key = ? AND type IN (605, 657)", userKey)) {
+        for (Map<String, Object> person : ShowData.get().query(FeedAndGaming.PERSON + " and parent_key = ?", showKey, userKey)) {
             record.put("name", person.get("first_name") + " " + person.get("last_name"));
             record.put("badgeID", EventPlatform.str(person.get("order_number")));
         }

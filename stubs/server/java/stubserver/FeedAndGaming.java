@@ -37,7 +37,7 @@ class FeedAndGaming {
     private static final byte[] SECRET = "feed-stand-in-token-key".getBytes(StandardCharsets.UTF_8);
     private static final long TOKEN_SECONDS = 3600;
     private static final int PAGE_SIZE = 10;
-    private static final String PERSON = "select parent_key, order_number, first_name, last_name, flag_mobile from con_parent"
+    static final String PERSON = "select parent_key, order_number, first_name, last_name, flag_mobile from con_parent"
             + " where show_id = ? and type in (605, 657) and active = 1";
 
     /** Uploaded and seeded pictures by id: bytes, content type, width, height. */

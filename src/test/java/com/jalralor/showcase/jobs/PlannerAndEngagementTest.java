@@ -478,7 +478,6 @@ public class PlannerAndEngagementTest {
         return picture;
     }
 
-    /** Waits for the started activity to finish and hands its result back, as Android does. */
     /** A stroke across the signature pad, as a finger draws it. */
     private static void sign(View pad) {
         long now = SystemClock.uptimeMillis();
@@ -488,6 +487,7 @@ public class PlannerAndEngagementTest {
         AppFlow.waitFor(() -> false, 200);
     }
 
+    /** Waits for the started activity to finish and hands its result back, as Android does. */
     private static void returnTo(Activity parent, Activity child) {
         assertTrue("still open: " + AppFlow.screen(child), AppFlow.waitFor(child::isFinishing, 20000));
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());

@@ -234,6 +234,7 @@ public class SocialTest {
         tapInRow(home, "Hybrid Events Lounge", "Join");
         assertTrue(AppFlow.screen(home).toString(), showsPart(home, "Where hybrid event people meet."));
         DocumentSnapshot member = FirebaseFirestore.getInstance().document(ROOMS + "ROOM-HYBRID/Members/USER-ANNA").get().getResult();
+        assertTrue(member.exists());
         assertEquals("100001", member.get("badgeID"));
         assertEquals("Attendee", member.get("type"));
         home.onBackPressed();
