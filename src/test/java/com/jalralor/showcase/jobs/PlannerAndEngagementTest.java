@@ -13,7 +13,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -21,11 +23,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.jalralor.showcase.AppFlow;
 import com.jalralor.showcase.R;
 import com.jalralor.showcase.db.DatabaseHelper;
@@ -40,6 +46,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,8 +61,10 @@ import java.time.Duration;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import io.socket.client.IO;
@@ -67,6 +77,9 @@ public class PlannerAndEngagementTest {
 
     private static final String KEYNOTE = "Opening Keynote: The Connected Event";
     private static final String APPS_TALK = "Designing Mobile Event Apps";
+    private static final String CLOSING_PANEL = "Closing Panel: What Comes Next";
+    private static final String OWN_EVENTS = "select title || ' ' || start_date || ' ' || end_date from USER_DB.net_itinerary"
+            + " where type = 656 and sub_type = 42 and active = 1";
 
     // ---------------------------------------------------------------- J27 sign in, forgot password, sign up
 
@@ -410,6 +423,66 @@ public class PlannerAndEngagementTest {
         assertTrue(AppFlow.shows(attendee, "+50"));
     }
 
+    // ---------------------------------------------------------------- J36 my agenda
+
+    @Test
+    public void j36_ownEventsAddEditDeleteAndTheCalendarJump() throws Exception {
+        HomeActivity home = AppFlow.openSampleShow();
+        signIn(home, "anna.baker@northwind.example", "anna2027");
+        tab(home, "Sessions");
+        tapItem(home, "Thursday, Mar 18");
+        tapItem(home, CLOSING_PANEL);
+        Activity detail = AppFlow.follow(home, 5000);
+        tapItem(detail, "Bookmark");
+        detail.finish();
+        tab(home, "My Planner");
+        tapItem(home, "My Agenda");
+        WeekView weekView = home.findViewById(R.id.my_agenda_week_view);
+        assertTrue(agenda(weekView).toString(), agenda(weekView).contains(CLOSING_PANEL + " Hall A 15:00-16:00"));
+
+        // add: the fields and the date and time pickers; an empty title is refused and nothing is stored
+        tapItem(home, "Add Event");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapIn(dialog.getWindow().getDecorView(), "Save");
+        assertEquals("Title field cannot be empty", ((EditText) dialog.findViewById(R.id.title_field2)).getError().toString());
+        ((EditText) dialog.findViewById(R.id.title_field2)).setText("Lunch with Carl");
+        ((EditText) dialog.findViewById(R.id.location_field2)).setText("Cafe");
+        pickTime(dialog, R.id.start_time_field2, 2027, 2, 16, 12);
+        pickTime(dialog, R.id.end_time_field2, 2027, 2, 16, 13);
+        assertEquals("[]", userDb(OWN_EVENTS).toString());
+        tapIn(dialog.getWindow().getDecorView(), "Save");
+        assertTrue(agenda(weekView).contains("Lunch with Carl Cafe 12:00-13:00"));
+        assertEquals("[Lunch with Carl 2027-03-16 12:00:00 2027-03-16 13:00:00]", userDb(OWN_EVENTS).toString());
+
+        // edit: a new title and end time replace the event
+        openEvent(weekView, "Lunch with Carl");
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.title_field2)).setText("Lunch with Carl and Ben");
+        pickTime(dialog, R.id.end_time_field2, 2027, 2, 16, 14);
+        tapIn(dialog.getWindow().getDecorView(), "Save");
+        assertTrue(agenda(weekView).contains("Lunch with Carl and Ben Cafe 12:00-14:00"));
+        assertFalse(agenda(weekView).contains("Lunch with Carl Cafe 12:00-13:00"));
+        assertEquals("[Lunch with Carl and Ben 2027-03-16 12:00:00 2027-03-16 14:00:00]", userDb(OWN_EVENTS).toString());
+
+        // delete, once confirmed
+        openEvent(weekView, "Lunch with Carl and Ben");
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete event");
+        assertTrue(dialogShows("Deleting the event will remove it from MyAgenda page. Are you sure you want to continue?"));
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertFalse(agenda(weekView).contains("Lunch with Carl and Ben Cafe 12:00-14:00"));
+        assertTrue(agenda(weekView).contains(CLOSING_PANEL + " Hall A 15:00-16:00"));
+        assertEquals("[]", userDb(OWN_EVENTS).toString());
+
+        // the calendar's OK on the panel's day moves the week view to that day
+        tapItem(home, "Calendar");
+        View calendar = ShadowDialog.getLatestDialog().findViewById(R.id.material_date_picker);
+        ((MaterialCalendarView) calendar).setCurrentDate(CalendarDay.from(2027, 2, 18));
+        dayView(calendar, CalendarDay.from(2027, 2, 18)).performClick();
+        tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        weekView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals("2027-03-18", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(weekView.getFirstVisibleDay().getTime()));
+    }
+
     // ---------------------------------------------------------------- helpers (flows)
 
     private static Activity openLogin(HomeActivity home) {
@@ -492,6 +565,51 @@ public class PlannerAndEngagementTest {
         assertTrue("still open: " + AppFlow.screen(child), AppFlow.waitFor(child::isFinishing, 20000));
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         AppFlow.waitFor(() -> false, 300);
+    }
+
+    /** Picks the date (month from 0) and hour in the picker the field opens, and taps OK. */
+    private static void pickTime(Dialog form, int field, int year, int month, int day, int hour) {
+        form.findViewById(field).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker1)).updateDate(year, month, day);
+        ((TimePicker) picker.findViewById(R.id.timePicker1)).setHour(hour);
+        ((TimePicker) picker.findViewById(R.id.timePicker1)).setMinute(0);
+        tapIn(picker.getWindow().getDecorView(), "OK");
+    }
+
+    /** The week view's events of March 2027, as "title location h:mm-h:mm". */
+    private static List<String> agenda(WeekView weekView) {
+        List<String> events = new ArrayList<>();
+        SimpleDateFormat time = new SimpleDateFormat("H:mm", Locale.US);
+        for (WeekViewEvent event : weekView.getMonthChangeListener().onMonthChange(2027, 3)) {
+            events.add(event.getName() + " " + event.getLocation() + " " + time.format(event.getStartTime().getTime())
+                    + "-" + time.format(event.getEndTime().getTime()));
+        }
+        return events;
+    }
+
+    /** Taps the week view's event, as the week view does when the event is touched. */
+    private static void openEvent(WeekView weekView, String name) {
+        for (WeekViewEvent event : weekView.getMonthChangeListener().onMonthChange(2027, 3)) {
+            if (event.getName().equals(name)) weekView.getEventClickListener().onEventClick(event, new RectF());
+        }
+        AppFlow.waitFor(() -> false, 300);
+    }
+
+    /** The calendar's cell for the day (its DayView class is not public). */
+    private static View dayView(View view, CalendarDay day) throws Exception {
+        if (view.getClass().getSimpleName().equals("DayView")) {
+            Method date = view.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            if (day.equals(date.invoke(view))) return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = dayView(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- helpers (screen)

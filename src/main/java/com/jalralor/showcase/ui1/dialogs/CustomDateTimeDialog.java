@@ -184,7 +184,7 @@ public class CustomDateTimeDialog {
         final List<CalendarDay> calendarDays = new ArrayList<>();
 
         for (CalendarEvent calendarEvent : calendarEventList) {
-            calendarDays.add(CalendarDay.from(calendarEvent.toWeekViewEvent().getStartTime().get(Calendar.YEAR), calendarEvent.toWeekViewEvent().getStartTime().get(Calendar.MONTH) + 1, calendarEvent.toWeekViewEvent().getStartTime().get(Calendar.DAY_OF_MONTH)));
+            calendarDays.add(CalendarDay.from(calendarEvent.toWeekViewEvent().getStartTime()));
         }
 
         eventsCalendar.addDecorator(new DayViewDecorator() {
@@ -205,7 +205,7 @@ public class CustomDateTimeDialog {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
 
-                calendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
+                calendar.set(date.getYear(), date.getMonth(), date.getDay());
 
                 // Start over for each newly selected date
                 currentHour = 23;
@@ -213,7 +213,7 @@ public class CustomDateTimeDialog {
                 int eventYear, eventMonth, eventDay, eventHour;
                 for (CalendarEvent calendarEvent : calendarEventList) {
                     eventYear = calendarEvent.toWeekViewEvent().getStartTime().get(Calendar.YEAR);
-                    eventMonth = calendarEvent.toWeekViewEvent().getStartTime().get(Calendar.MONTH) + 1;              //Month starts 1 value behind
+                    eventMonth = calendarEvent.toWeekViewEvent().getStartTime().get(Calendar.MONTH);              // CalendarDay months count from 0, as Calendar's do
                     eventDay = calendarEvent.toWeekViewEvent().getStartTime().get(Calendar.DAY_OF_MONTH);
                     eventHour = calendarEvent.toWeekViewEvent().getStartTime().get(Calendar.HOUR_OF_DAY);
 

@@ -1,5 +1,7 @@
 package com.jalralor.showcase.ui1.planner;
 
+import com.alamkanak.weekview.WeekViewEvent;
+
 import java.util.Calendar;
 
 /**
@@ -28,21 +30,13 @@ public class CalendarEvent {
         this.keyId = keyId;
     }
 
-    public WeekViewEvent toWeekViewEvent() {
-        return new WeekViewEvent(startTime);
+    public String getKeyId() {
+        return keyId;
     }
 
-    // The week-view calendar's side of an event: where it is placed
-    public static class WeekViewEvent {
-
-        private final Calendar startTime;
-
-        WeekViewEvent(Calendar startTime) {
-            this.startTime = startTime;
-        }
-
-        public Calendar getStartTime() {
-            return startTime;
-        }
+    public WeekViewEvent toWeekViewEvent() {
+        WeekViewEvent event = new WeekViewEvent(eventId, title, location, startTime, endTime);
+        event.setColor(color);
+        return event;
     }
 }

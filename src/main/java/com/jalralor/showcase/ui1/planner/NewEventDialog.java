@@ -458,11 +458,9 @@ public class NewEventDialog implements CustomCancelDialog.onYesNoCallBack, Custo
         }else if (flag == END_TEXT_FIELD) {
             if (isEndDateCorrect(d)) {
                 // The end date takes the start's day with the chosen end time.
-                String[] startSplit = Objects.requireNonNull(
-                        startEditText.getText()).toString().split(" ");
                 String[] endSplit = date.split(" ");
 
-                String sDate = startSplit[0] + " " + endSplit[1] + " " + endSplit[2];
+                String sDate = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(startDate) + " " + endSplit[1] + " " + endSplit[2];
                 String edis = endSplit[1] + " " + endSplit[2];
 
                 endEditText.setText(edis);
