@@ -23,7 +23,6 @@ import com.jalralor.showcase.bookmark.Bookmark;
 import com.jalralor.showcase.db.DatabaseHelper;
 import com.jalralor.showcase.querylibrary.QueryLibrary;
 import com.jalralor.showcase.ui1.dialogs.CustomDateTimeDialog;
-import com.jalralor.showcase.utils.Formatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -75,7 +74,7 @@ public class MyAgendaFragment extends Fragment implements NewEventDialog.NewEven
         calendarEvents.clear();
         for (UserAgenda userAgenda : UserAgenda.findAllUserAgenda(activity.getApplicationContext())) {
             calendarEvents.add(new CalendarEvent(nextEventId++, userAgenda.getTitle(), userAgenda.getLocation(),
-                    getCalendar(userAgenda.getStartDate()), getCalendar(userAgenda.getEndDate()), Color.YELLOW, userAgenda.getKeyId()));
+                    NewEventDialog.getCalendar(userAgenda.getStartDate()), NewEventDialog.getCalendar(userAgenda.getEndDate()), Color.YELLOW, userAgenda.getKeyId()));
         }
 
         HashSet<String> bookmarkedSessions = Bookmark.Session.getAllFromDb(activity);
@@ -86,8 +85,8 @@ public class MyAgendaFragment extends Fragment implements NewEventDialog.NewEven
                 String start = cursor.getString(cursor.getColumnIndex("class_start"));
                 if (bookmarkedSessions.contains(key) && !TextUtils.isEmpty(start)) {
                     calendarEvents.add(new CalendarEvent(nextEventId++, cursor.getString(cursor.getColumnIndex("title")),
-                            cursor.getString(cursor.getColumnIndex("room")), getCalendar(start),
-                            getCalendar(cursor.getString(cursor.getColumnIndex("class_end"))),
+                            cursor.getString(cursor.getColumnIndex("room")), NewEventDialog.getCalendar(start),
+                            NewEventDialog.getCalendar(cursor.getString(cursor.getColumnIndex("class_end"))),
                             CalendarEvent.SESSION_AGENDA_COLOR, key));
                 }
             }
@@ -130,11 +129,5 @@ public class MyAgendaFragment extends Fragment implements NewEventDialog.NewEven
     public void changeWeekViewDateTime(Calendar calendar, int currentHour) {
         weekView.goToDate(calendar);
         weekView.goToHour(currentHour);
-    }
-
-    private static Calendar getCalendar(String date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(Formatter.parseDate(date, "yyyy-MM-dd HH:mm:ss"));
-        return calendar;
     }
 }

@@ -368,7 +368,7 @@ public class NewEventDialog implements CustomCancelDialog.onYesNoCallBack, Custo
         newEventAlertDialog.dismiss();
     }
 
-    private Calendar getCalendar(String date){
+    static Calendar getCalendar(String date){
         Date d = Formatter.parseDate(date, "yyyy-MM-dd HH:mm:ss");
 
         Calendar cal = Calendar.getInstance();
