@@ -59,6 +59,43 @@ public class AppFlow {
         }
     }
 
+    /**
+     * What the end of the app's process ends on a phone: each java.util.Timer whose tasks are the app's own, cancelled as
+     * Timer.cancel does and its thread waited for, so that no tick of one test posts into a later test's start.
+     * Timers of libraries are left alone. Needs java.util opened to the tests (surefire's argLine).
+     */
+    public static void endAppTimers() {
+        try {
+            Class<?> timerThread = Class.forName("java.util.TimerThread");
+            Field queueField = timerThread.getDeclaredField("queue");
+            Field mayScheduleField = timerThread.getDeclaredField("newTasksMayBeScheduled");
+            Class<?> taskQueue = queueField.getType();
+            Field tasksField = taskQueue.getDeclaredField("queue");
+            Field sizeField = taskQueue.getDeclaredField("size");
+            java.lang.reflect.Method clear = taskQueue.getDeclaredMethod("clear");
+            for (Field field : new Field[]{queueField, mayScheduleField, tasksField, sizeField}) field.setAccessible(true);
+            clear.setAccessible(true);
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!timerThread.isInstance(thread)) continue;
+                Object queue = queueField.get(thread);
+                synchronized (queue) {
+                    Object[] tasks = (Object[]) tasksField.get(queue);
+                    boolean appTimer = false;
+                    for (int i = 1; i <= sizeField.getInt(queue); i++) {
+                        appTimer |= tasks[i].getClass().getName().startsWith("com.jalralor.showcase.");
+                    }
+                    if (!appTimer) continue;
+                    mayScheduleField.setBoolean(thread, false);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+                thread.join(5000);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The way a person first opens the sample show: launcher, event portal, Download, show splash, Start. */
     public static HomeActivity openSampleShow() {
         return openShow("Demo Expo 2027");

@@ -33,6 +33,7 @@ import com.jalralor.showcase.ui1.mobiledashboard.v6MobileDashboardFragment;
 import com.jalralor.showcase.ui1.planner.authenricate.v6MyPlannerActivity;
 import com.jalralor.showcase.ui1.webbrowser.InAppWebBrowserActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import stubserver.StubServer;
 /** Jobs J7-J12: home menu and tabs, dashboard, notification center, powered-by page, in-app browser, demo page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @After
+    public void endTheProcess() {
+        AppFlow.endAppTimers();
+    }
 
     // ------------------------------------------------------------------ J7 home menu and bottom navigation
 

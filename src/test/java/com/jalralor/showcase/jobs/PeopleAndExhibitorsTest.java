@@ -34,6 +34,7 @@ import com.jalralor.showcase.ui1.localplaces.detail.LocalPlaceDetailActivity;
 import com.jalralor.showcase.ui1.planner.authenricate.v6MyPlannerActivity;
 import com.jalralor.showcase.ui1.webbrowser.InAppWebBrowserActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,11 @@ import java.util.List;
 /** Jobs J18-J26: attendees, speakers, exhibitors, detail buttons, appointments, sponsors, local places, documents, floor plan. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleAndExhibitorsTest {
+
+    @After
+    public void endTheProcess() {
+        AppFlow.endAppTimers();
+    }
 
     @Test
     public void j18_attendeeDirectoryOpensProfiles() {

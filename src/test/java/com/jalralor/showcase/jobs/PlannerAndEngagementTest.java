@@ -50,6 +50,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +81,11 @@ public class PlannerAndEngagementTest {
     private static final String CLOSING_PANEL = "Closing Panel: What Comes Next";
     private static final String OWN_EVENTS = "select title || ' ' || start_date || ' ' || end_date from USER_DB.net_itinerary"
             + " where type = 656 and sub_type = 42 and active = 1";
+
+    @After
+    public void endTheProcess() {
+        AppFlow.endAppTimers();
+    }
 
     // ---------------------------------------------------------------- J27 sign in, forgot password, sign up
 

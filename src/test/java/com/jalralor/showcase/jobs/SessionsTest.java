@@ -28,6 +28,7 @@ import com.jalralor.showcase.ui1.search.SearchActivity;
 import com.jalralor.showcase.ui1.session.v6SessionDetailActivity;
 import com.jalralor.showcase.ui1.webbrowser.InAppWebBrowserActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import stubserver.ShowData;
 public class SessionsTest {
 
     private static final String KEYNOTE = "Opening Keynote: The Connected Event";
+
+    @After
+    public void endTheProcess() {
+        AppFlow.endAppTimers();
+    }
 
     @Test
     public void j13_sessionListShowsAllDaysThenTheChosenDay() {

@@ -39,6 +39,7 @@ import com.jalralor.showcase.messaging.privateMessages.ConversationActivity;
 import com.jalralor.showcase.ui1.home.HomeActivity;
 import com.jalralor.showcase.ui1.socialfeed.SocialFeedImageDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +70,11 @@ import stubserver.ShowData;
 public class SocialTest {
 
     private static final String ROOMS = "SHOW-DEMO-2027/Chat-Rooms/rooms/";
+
+    @After
+    public void endTheProcess() {
+        AppFlow.endAppTimers();
+    }
 
     // ------------------------------------------------------------------ J33 chats
 

@@ -36,6 +36,7 @@ import com.jalralor.showcase.ui1.splash.activities.SplashShowLevelActivity;
 import com.jalralor.showcase.ui1.tutorial.TutorialActivity;
 import com.jalralor.showcase.webservices.Server;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ import stubserver.ShowData;
 public class StartAndShowsTest {
 
     private static final String SAMPLE = "SHOW-DEMO-2027";
+
+    @After
+    public void endTheProcess() {
+        AppFlow.endAppTimers();
+    }
 
     // ------------------------------------------------------------------ one test per job
 
