@@ -188,7 +188,7 @@ class EventPlatformFiles {
     static byte[] image(int width, int height, String seed) throws Exception {
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        Color color = Color.getHSBColor((String.valueOf(seed).hashCode() & 0xffff) / 65535f, 0.35f, 0.92f);
+        Color color = Color.getHSBColor((String.valueOf(seed).hashCode() * 0x9E3779B9 >>> 16) / 65535f, 0.35f, 0.92f);
         g.setColor(color);
         g.fillRect(0, 0, width, height);
         g.setColor(color.darker());
