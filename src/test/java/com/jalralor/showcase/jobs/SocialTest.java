@@ -346,6 +346,10 @@ public class SocialTest {
     /** Opens the sample show and signs in as Anna Baker through My Planner's sign-in screen. */
     private static HomeActivity signedInAsAnna() {
         HomeActivity home = AppFlow.openSampleShow();
+        // the home menu's row (its last rows), not the bottom navigation's label of the same name
+        RecyclerView menu = home.findViewById(R.id.rv_home);
+        AppFlow.waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getItemCount() > 0, 5000);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
         tapItem(home, "My Planner");
         Activity planner = AppFlow.follow(home, 5000);
         ((EditText) planner.findViewById(R.id.email_field_et)).setText("anna.baker@northwind.example");
