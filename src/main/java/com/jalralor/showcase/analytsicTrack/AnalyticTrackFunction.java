@@ -63,6 +63,7 @@ public class AnalyticTrackFunction {
             @Override
             public void run() {
                 KeyKeeper keyKeeper = KeyKeeper.getInstance(activity.getApplicationContext());
+                String finalUrl = null;
 
                 try {
                     String master_key;
@@ -73,8 +74,8 @@ public class AnalyticTrackFunction {
                         master_key = keyKeeper.getApplicationKey();
                     }
 
+                    finalUrl = WebServices.getInstance(activity.getApplicationContext()).getWebServicesDomainName() + action + "&show_key=" + keyKeeper.getShowKey() + "&user_key=" + keyKeeper.getUserKey() + "&application_key=" + master_key + "&device_key=" + keyKeeper.getDeviceID() + "&Db_version=1.0&Code_version=1.1";
                     String finalToken = new SecurityTokenRoutine(activity.getApplicationContext()).findToken();
-                    String finalUrl = WebServices.getInstance(activity.getApplicationContext()).getWebServicesDomainName() + action + "&show_key=" + keyKeeper.getShowKey() + "&user_key=" + keyKeeper.getUserKey() + "&application_key=" + master_key + "&device_key=" + keyKeeper.getDeviceID() + "&Db_version=1.0&Code_version=1.1";
 
                     OkHttpClient client = new OkHttpClient().newBuilder()
                             .build();
@@ -109,7 +110,10 @@ public class AnalyticTrackFunction {
                     } else {
                         DatabaseHelper.getInstance(activity.getApplicationContext()).getWritableDatabase().execSQL(QueryLibrary.UserDb.with(activity.getApplicationContext()).insertIntoWorkQueue(finalUrl, postParameters));
                     }
-                } catch (IOException | JSONException e) {
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    DatabaseHelper.getInstance(activity.getApplicationContext()).getWritableDatabase().execSQL(QueryLibrary.UserDb.with(activity.getApplicationContext()).insertIntoWorkQueue(finalUrl, postParameters));
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
