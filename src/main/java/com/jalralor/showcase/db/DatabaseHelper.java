@@ -72,6 +72,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void close() {
         db.close();
         db = null;
+        super.close();
+        synchronized (DatabaseHelper.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     public void detach() {
