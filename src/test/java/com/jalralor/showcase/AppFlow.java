@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -260,5 +261,13 @@ public class AppFlow {
 
     public static List<String> screen(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The server stand-in's routes, to make one answer as if the service were down. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> routes() throws Exception {
+        Field field = StubServer.class.getDeclaredField("ROUTES");
+        field.setAccessible(true);
+        return (Map<String, Object>) field.get(null);
     }
 }

@@ -64,6 +64,7 @@ public class DOSwitchService extends IntentService {
                 response.body().close();
             }
 
+            serviceRunning = false;
             return;
         } else if (response != null && response.body() != null) {
             BufferedSource source = response.body().source();
@@ -84,14 +85,17 @@ public class DOSwitchService extends IntentService {
 
             File newZipFile = new File(doSwitchZipPath);
 
-            boolean delete = false;
+            boolean delete = !newZipFile.exists();
             if(newZipFile.exists()) {
-                delete = newZipFile.delete();
-
                 if(TextUtils.isEmpty(downloadedZipPath)) {
+                    serviceRunning = false;
                     return;
                 }
 
+                delete = newZipFile.delete();
+            }
+
+            if(!TextUtils.isEmpty(downloadedZipPath)) {
                 File downloadedFile = new File(downloadedZipPath);
                 if(delete && downloadedFile.exists()) {
                     downloadedFile.renameTo(newZipFile);
@@ -142,5 +146,6 @@ public class DOSwitchService extends IntentService {
 
             Log.i("DOTest1", "DOSwitchService onHandleIntent() finish");
         }
+        serviceRunning = false;
     }
 }

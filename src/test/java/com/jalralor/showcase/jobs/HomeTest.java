@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import stubserver.EventPlatform;
 import stubserver.ShowData;
@@ -165,16 +164,16 @@ public class HomeTest {
     @Test
     public void j8_withoutTheServerTheCardsSaySo() throws Exception {
         HomeActivity home = AppFlow.openSampleShow();
-        Object sessions = routes().put("cfc:trending_sessions", (StubServer.Handler) r -> StubServer.Response.text(503, "down"));
-        Object products = routes().put("cfc:trending_exhibitor_product", (StubServer.Handler) r -> StubServer.Response.text(503, "down"));
+        Object sessions = AppFlow.routes().put("cfc:trending_sessions", (StubServer.Handler) r -> StubServer.Response.text(503, "down"));
+        Object products = AppFlow.routes().put("cfc:trending_exhibitor_product", (StubServer.Handler) r -> StubServer.Response.text(503, "down"));
         try {
             press(home, "Dashboard");
             assertTrue(AppFlow.waitFor(() -> AppFlow.visibleTexts(home.getWindow().getDecorView()).stream()
                     .filter(t -> t.startsWith("Problem displaying trending")).count() == 2, 10000));
             assertFalse(waitShows(home, "Opening Keynote: The Connected Event"));
         } finally {
-            routes().put("cfc:trending_sessions", sessions);
-            routes().put("cfc:trending_exhibitor_product", products);
+            AppFlow.routes().put("cfc:trending_sessions", sessions);
+            AppFlow.routes().put("cfc:trending_exhibitor_product", products);
         }
     }
 
@@ -205,7 +204,7 @@ public class HomeTest {
     @Test
     public void j9_failedSyncSaysSoAndTheNextPullWorks() throws Exception {
         HomeActivity home = AppFlow.openSampleShow();
-        Object syncNumber = routes().put("cfc:getSQLiteSyncNumber", (StubServer.Handler) r -> StubServer.Response.text(503, "down"));
+        Object syncNumber = AppFlow.routes().put("cfc:getSQLiteSyncNumber", (StubServer.Handler) r -> StubServer.Response.text(503, "down"));
         try {
             press(home, "Notifications");
             assertTrue(AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -213,7 +212,7 @@ public class HomeTest {
                     "Unable to get latest notifications. Please try again later") != null, 10000));
             ShadowDialog.getLatestDialog().dismiss();
         } finally {
-            routes().put("cfc:getSQLiteSyncNumber", syncNumber);
+            AppFlow.routes().put("cfc:getSQLiteSyncNumber", syncNumber);
         }
         pullToRefresh(home);
         assertTrue(AppFlow.screen(home).toString(), waitShows(home, "The Legacy Systems Panel has been cancelled.", 20000));
@@ -368,13 +367,5 @@ public class HomeTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** The server stand-in's routes, to make one answer as if the service were down. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> routes() throws Exception {
-        Field field = StubServer.class.getDeclaredField("ROUTES");
-        field.setAccessible(true);
-        return (Map<String, Object>) field.get(null);
     }
 }

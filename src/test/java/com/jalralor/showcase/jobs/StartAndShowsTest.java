@@ -54,10 +54,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 import stubserver.EventPlatform;
 import stubserver.ShowData;
+import stubserver.StubServer;
 
 /** J1-J6: start, event portal, show list and detail, download or open a show, show splash, sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -313,6 +315,21 @@ public class StartAndShowsTest {
         assertNotNull(service);
         assertEquals(DOSwitchService.class.getName(), service.getComponent().getClassName());
         assertTrue(AppFlow.follow(landing, 10000) instanceof SplashShowLevelActivity);
+
+        // a download that is no database leaves the show's own in place, to be switched on a later try
+        AtomicBoolean asked = new AtomicBoolean();
+        Object showDb = AppFlow.routes().put("cfc:getSQLiteDb", (StubServer.Handler) r -> {
+            asked.set(true);
+            return StubServer.Response.text(200, "not a database");
+        });
+        try {
+            Robolectric.buildService(DOSwitchService.class, service).create().startCommand(0, 1);
+            assertTrue(AppFlow.waitFor(() -> asked.get() && !DOSwitchService.isServiceRunning(), 20000));
+        } finally {
+            AppFlow.routes().put("cfc:getSQLiteDb", showDb);
+        }
+        assertTrue(db.exists());
+        assertEquals(6300, prefs().getInt("INSTALLED_VERSION", 0));
 
         Robolectric.buildService(DOSwitchService.class, service).create().startCommand(0, 1);
         assertTrue(AppFlow.waitFor(() -> prefs().getInt("INSTALLED_VERSION", 0) == 6570, 60000));
