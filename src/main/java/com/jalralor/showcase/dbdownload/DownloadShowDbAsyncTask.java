@@ -213,6 +213,9 @@ public class DownloadShowDbAsyncTask extends AsyncTask<Void, Void, ShowDbRespons
                         connection.setDoInput(true);
                         connection.connect();
                         Bitmap myBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                        if (myBitmap == null) {
+                            continue;
+                        }
                         OutputStream fos = new FileOutputStream(splashImage);
                         ByteArrayOutputStream compressed = new ByteArrayOutputStream();
                         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, compressed);
