@@ -275,7 +275,7 @@ public class MultiSync2AsyncTask extends AsyncTask<Void, Void, MultiSyncResponse
 
         Log.d("Is there an error ", response.isThereAnError() + " < ");
 
-        return null;
+        return response;
     }
 
     public static boolean isSyncRunning() {
