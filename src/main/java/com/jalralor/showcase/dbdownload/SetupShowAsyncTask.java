@@ -123,6 +123,10 @@ public class SetupShowAsyncTask extends AsyncTask<Void, Void, ShowDbResponse> {
                         conn.connect();
                         InputStream is = conn.getInputStream();
                         Bitmap mIcon_val = BitmapFactory.decodeStream(is);
+                        if (mIcon_val == null) {
+                            Log.e("potential Error", "splash image could not be decoded: " + splashImageName);
+                            continue;
+                        }
                         OutputStream output = new FileOutputStream(showFoldPath);
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         mIcon_val.compress(Bitmap.CompressFormat.JPEG, 100, bos);
