@@ -3,6 +3,7 @@ package com.jalralor.showcase.dbdownload.Sync;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.jalralor.showcase.db.DatabaseHelper;
@@ -135,10 +136,23 @@ public class DbMerger {
                     }
                 }
                 try {
-                    String sql = "INSERT OR REPLACE INTO " + localDb + "." + tableName + " SELECT * FROM " + syncDb + "." + tableName;
+                    List<String> localColumnList = getAllColumnsNameFrom(localDb, tableName);
+                    List<String> columns = new ArrayList<>();
+                    for (String column : getAllColumnsNameFrom(syncDb, tableName)) {
+                        if (localColumnList.contains(column)) {
+                            columns.add(quoteIdentifier(column));
+                        }
+                    }
+                    String columnNames = TextUtils.join(", ", columns);
+                    String sql = "INSERT OR REPLACE INTO " + localDb + "." + tableName + " (" + columnNames + ") SELECT " + columnNames + " FROM " + syncDb + "." + tableName;
                     DatabaseHelper.getInstance(context).db.execSQL(sql);
                 } catch (Exception e) {
                     Log.i("DOTest1", "DbMerger startJob() exception: " + e);
+                    try {
+                        DatabaseHelper.getInstance(context).db.execSQL("DETACH " + syncDb);
+                    } catch (Exception detachException) {
+                        detachException.printStackTrace();
+                    }
                     return false;
                 }
             }
