@@ -86,9 +86,13 @@ public class ShowDbSync {
                     return;
                 }
             }
-        } else {
-            syncDbs(dbNumber);
             syncRunning = false;
+        } else {
+            try {
+                syncDbs(dbNumber);
+            } finally {
+                syncRunning = false;
+            }
         }
     }
 
@@ -105,9 +109,10 @@ public class ShowDbSync {
                     Thread thread = new Thread(() -> {
                         try {
                             syncDbs(dbNumber);
-                            syncRunning = false;
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            syncRunning = false;
                         }
                     });
                     thread.start();
