@@ -40,6 +40,13 @@ public class DemoFragment extends BottomNavLinkedFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (notificationTimer != null)
+            notificationTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_demo, container, false);
 
@@ -219,6 +226,7 @@ public class DemoFragment extends BottomNavLinkedFragment {
 
     boolean fireUp = false;
     int count = 0;
+    private Timer notificationTimer;
     public void fireUpTheView() {
         if (!fireUp) {
             fireUp = true;
@@ -226,7 +234,7 @@ public class DemoFragment extends BottomNavLinkedFragment {
             displayNotificationMessage("Mike Something Something from eSomething is giving a speech Live at somewhere somewhere about something something\n\n click here to watch");
 
             // ticks once a second; the message is hidden after 15 seconds
-            Timer t = new Timer();
+            final Timer t = notificationTimer = new Timer();
             t.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -234,8 +242,10 @@ public class DemoFragment extends BottomNavLinkedFragment {
                         @Override
                         public void run() {
                             count ++;
-                            if (count == 15)
+                            if (count == 15) {
                                 hideNotificationMessage();
+                                t.cancel();
+                            }
                         }
                     });
                 }
