@@ -64,10 +64,16 @@ public class WebinarItemViewHolder extends RecyclerView.ViewHolder {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new Timer();
+        final Timer statusTimer = new Timer();
+        timer = statusTimer;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
+                if (activity.isFinishing() || activity.isDestroyed()
+                        || (fragment != null && !fragment.isAdded())) {
+                    statusTimer.cancel();
+                    return;
+                }
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
