@@ -157,6 +157,7 @@ public class FeedFragment extends BottomNavLinkedFragment implements AmazingAdap
 
         amazingAdapter = new AmazingAdapter2(getActivity(), rootObjects, this);
         recyclerView.setAdapter(amazingAdapter);
+        if(rootObjectList != null)amazingAdapter.updateList(rootObjectList);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 layoutManager.getOrientation());
@@ -174,7 +175,7 @@ public class FeedFragment extends BottomNavLinkedFragment implements AmazingAdap
             }
         });
 
-        if(!mSwipeRefreshLayout.isRefreshing())mSwipeRefreshLayout.setRefreshing(true);
+        if(rootObjectList == null && !mSwipeRefreshLayout.isRefreshing())mSwipeRefreshLayout.setRefreshing(true);
 
     }
 
@@ -353,7 +354,7 @@ public class FeedFragment extends BottomNavLinkedFragment implements AmazingAdap
                    post.setUserImageUrl(new Utils().getAttendeeUserKeyId(post.getUserPosting().getUser().getBadgeId(), getActivity()));
 
                    if(rootObjectList == null)rootObjectList = new ArrayList<>();
-                   rootObjectList.add(1, post);
+                   rootObjectList.add(Math.min(1, rootObjectList.size()), post);
                    amazingAdapter.updateList(rootObjectList);
                }
                 if (mSwipeRefreshLayout.isRefreshing()) {
