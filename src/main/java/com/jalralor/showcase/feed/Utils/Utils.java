@@ -50,6 +50,9 @@ public class Utils {
         HashMap<String, String> idKey = getKeyIdByBadge(mContext, builderBadgeIdList.toString());
 
         for (Post post : posts) {
+            if (post == null) {
+                continue;
+            }
             if (post.getUserPosting() != null && post.getUserPosting().user != null) {
                 if (post.getUserPosting().getUser().getBadgeId() != null) {
                     post.setUserImageUrl(idKey.get(post.getUserPosting().getUser().getBadgeId()));
@@ -231,7 +234,7 @@ public class Utils {
 
         Log.v("Pictures", "Width and height are " + width + "--" + height);
 
-        if (width > height) {
+        if (width >= height) {
             // landscape
             float ratio = (float) width / 300;
             newHeight = (int) (height / ratio);
