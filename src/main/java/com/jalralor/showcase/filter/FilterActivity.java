@@ -39,7 +39,7 @@ public class FilterActivity extends AppCompatActivity implements FilterViewHolde
 
     private Activity activity;
 
-    FilteringDataBroker.Configurator configurator, presetConfigurator;
+    volatile FilteringDataBroker.Configurator configurator, presetConfigurator;
     private boolean bookmarkOnly = false;
     private ArrayList<String> bookmarkKeyIds = new ArrayList<>();
     CustomLoadingBlock customLoadingBlock;
@@ -102,6 +102,9 @@ public class FilterActivity extends AppCompatActivity implements FilterViewHolde
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return;
+                        }
                         for (FilteringDataBroker.Configurator.FilterOptions options : configurator.getFilterOptions()) {
                             int selected  = 0;
                             for (FilteringDataBroker.Configurator.FilterOptions.Item item : options.getFilterItemList()) {
@@ -166,6 +169,11 @@ public class FilterActivity extends AppCompatActivity implements FilterViewHolde
 
     @Override
     public void onBackPressed() {
+        if (configurator == null || presetConfigurator == null) {
+            super.onBackPressed();
+            return;
+        }
+
         if (!configurator.hasCheckedItems()) {
             FilteringDataBroker.Configurator.Helper.save(this, currentType, configurator);
 
