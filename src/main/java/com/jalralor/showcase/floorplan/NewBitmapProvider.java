@@ -19,6 +19,7 @@ class NewBitmapProvider implements BitmapProvider {
     private final BitmapFactory.Options OPTIONS;
     Bitmap baseBitmap;
     Point baseBitMapMax;
+    private FloorPlan.MapLevel baseMapLevel;
 
     NewBitmapProvider(FloorPlan floorPlan) {
         super();
@@ -69,7 +70,8 @@ class NewBitmapProvider implements BitmapProvider {
                 return null;
             }
 
-            if (baseBitmap == null){
+            if (baseBitmap == null || baseMapLevel != currentMapLevel){
+                baseMapLevel = currentMapLevel;
                 baseBitmap = currentMapLevel.getBaseBitmap();
                 baseBitMapMax = new Point(baseBitmap.getWidth(),baseBitmap.getHeight());
             }
@@ -106,11 +108,11 @@ class NewBitmapProvider implements BitmapProvider {
         }
         if (bottomRight.x > maxSize.x){
             int diff = bottomRight.x - maxSize.x;
-            tileSize.set(tileSize.x - diff,tileSize.y);
+            tileSize.set(119 - diff,tileSize.y);
         }
         if (bottomRight.y > maxSize.y){
-            int diff = (maxSize.y - tileSize.y);
-            tileSize.set(tileSize.x, tileSize.y-diff-1);
+            int diff = (bottomRight.y - maxSize.y);
+            tileSize.set(tileSize.x, 119-diff);
         }
 
             newMap = Bitmap.createBitmap(baseMap,topLeft.x,topLeft.y,tileSize.x,tileSize.y,null,true);
