@@ -25,6 +25,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int CHAT_THREAD = 1;
     private static final int DEFAULT_THREAD = -1;
 
+    private int rowHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+
     public ChatAdapter(Activity activity) {
         this.activity = activity;
     }
@@ -38,6 +40,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (viewType) {
             case CHAT_THREAD: {
                 view = inflater.inflate(R.layout.view_chat_thread, parent, false);
+                rowHeight = view.getLayoutParams().height;
                 holder = new ChatThreadViewHolder(view);
                 break;
             }
@@ -65,12 +68,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             switch (chatList.get(position).getType()) {
                 case "private_chat":
                 case "exhibitor":
+                    setRowVisible(holder, chatLastMessage != null);
                     if (chatLastMessage != null)
                         ((ChatThreadViewHolder) holder).bind(activity, chatObject, chatLastMessage);
                     break;
                 case "group_chat":
                 case "session_group":
                 case "discussion_group":
+                    setRowVisible(holder, true);
                     ((ChatThreadViewHolder) holder).bind(activity, chatObject, chatLastMessage);
                     break;
             }
@@ -92,6 +97,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void updateData(List<ChatObject> newChatList) {
         chatList = newChatList;
         notifyDataSetChanged();
+    }
+
+    private void setRowVisible(RecyclerView.ViewHolder holder, boolean visible) {
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+        params.height = visible ? rowHeight : 0;
+        holder.itemView.setLayoutParams(params);
+        holder.itemView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private MessageObject getChatLastMessage(ChatObject chatObject) {
