@@ -46,7 +46,9 @@ public class ConversationContactsActivity extends AppCompatActivity {
             attendeeListFragment.setArguments(bundle);
         }
 
-        getSupportFragmentManager().beginTransaction().add(R.id.contacts_fragment_view, attendeeListFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.contacts_fragment_view, attendeeListFragment).commit();
+        }
     }
 
     @Override
