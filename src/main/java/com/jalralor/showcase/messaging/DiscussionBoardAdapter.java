@@ -195,7 +195,12 @@ public class DiscussionBoardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     editTextSearch.setText(searchBar.getSearchString());
                 }
 
-                editTextSearch.addTextChangedListener(new TextWatcher() {
+                Object oldSearchWatcher = editTextSearch.getTag();
+                if (oldSearchWatcher instanceof TextWatcher) {
+                    editTextSearch.removeTextChangedListener((TextWatcher) oldSearchWatcher);
+                }
+
+                TextWatcher searchWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         // Not used, but required for interface.
@@ -217,7 +222,9 @@ public class DiscussionBoardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     public void afterTextChanged(Editable editable) {
                         // Not used, but required for interface
                     }
-                });
+                };
+                editTextSearch.addTextChangedListener(searchWatcher);
+                editTextSearch.setTag(searchWatcher);
 
 
                 textViewCancel.setOnClickListener(new View.OnClickListener() {
