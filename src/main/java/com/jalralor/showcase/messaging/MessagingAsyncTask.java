@@ -175,6 +175,8 @@ public class MessagingAsyncTask extends AsyncTask<Object, Void, Boolean> {
                             } else {
                                 return false;
                             }
+                        } else {
+                            return false;
                         }
                     } catch (IOException | JSONException e){
                         return false;
@@ -197,6 +199,7 @@ public class MessagingAsyncTask extends AsyncTask<Object, Void, Boolean> {
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        return false;
                     }
                     return true;
                 }
