@@ -143,7 +143,7 @@ public class NewGroupChatActivity extends AppCompatActivity implements v6Attende
                         Attendee chatParticipant = gson.fromJson(chatParticipantJson, Attendee.class);
                         KeyKeeper keyKeeper = KeyKeeper.getInstance(activity.getApplicationContext());
                         boolean alreadyAdded = false;
-                        boolean trueAttendee = false;
+                        boolean trueAttendee = chatParticipant.getKeyId().equals(keyKeeper.getParentKeys());
                         // check to make sure this attendee isn't already added
                         for (Attendee participant : participants) {
                             if (chatParticipant.getKeyId().equals(participant.getKeyId())) {

@@ -153,6 +153,12 @@ public class SocialTest {
         newChat.findViewById(R.id.create_new_chat_button).performClick();
         assertTrue(dialogTexts().toString(), dialogTexts().contains("You must select at least two people to be a group chat"));
         assertEquals(chatsBefore, ShowData.get().query("select 1 from srv_chats").size());
+        // the person signed in is in the chat already, not a pick
+        newChat.findViewById(R.id.add_participants_button).performClick();
+        Activity contacts = AppFlow.follow(newChat, 5000);
+        tapItem(contacts, "Anna M Baker, MBA");
+        returnResult(newChat, contacts);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("No need to add yourself to the chat. You're automatically added"));
     }
 
     @Test
