@@ -179,6 +179,7 @@ public class DiscussionBoardActivity extends AppCompatActivity implements Discus
         }
         else {
             finish();
+            return;
         }
 
         textViewDiscussionBoardName.setText(discussionBoardName);
@@ -522,7 +523,7 @@ public class DiscussionBoardActivity extends AppCompatActivity implements Discus
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        bitmap = null;
+        if (resultCode == RESULT_OK) bitmap = null;
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -559,9 +560,10 @@ public class DiscussionBoardActivity extends AppCompatActivity implements Discus
                     if (bitmap == null) return;
                     try {
                         String path = FileUtils.getPath(getApplicationContext(), data.getData());
-                        if (TextUtils.isEmpty(path)) return;
-                        File file = new File(path);
-                        if (file.exists()) setBitmapOrientation(file.getAbsolutePath());
+                        if (!TextUtils.isEmpty(path)) {
+                            File file = new File(path);
+                            if (file.exists()) setBitmapOrientation(file.getAbsolutePath());
+                        }
                         Glide.with(this).load(data.getData()).transform(new MultiTransformation(new CenterCrop(), new RoundedCorners(25))).into(imageViewAddedImage);
                         relativeLayoutAddedImage.setVisibility(View.VISIBLE);
                     }
@@ -809,6 +811,7 @@ public class DiscussionBoardActivity extends AppCompatActivity implements Discus
         super.onStart();
         active = true;
         lastVisible = null;
+        isLastItemReached = false;
         messagingObjectList.clear();
         messageCount.clear();
         discussionBoardAdapter.notifyDataSetChanged();
