@@ -667,7 +667,7 @@ public class DiscussionBoardDetailFragment extends BottomNavLinkedFragment imple
                     storageRef.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull Task<Uri> task) {
-                            if (task.getResult() != null) {
+                            if (task.isSuccessful() && task.getResult() != null) {
                                 addedImageUrl = task.getResult().toString();
                                 updateBoardImageUrl(addedImageUrl);
                             }
