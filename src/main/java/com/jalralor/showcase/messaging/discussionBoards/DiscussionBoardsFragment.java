@@ -272,6 +272,7 @@ public class DiscussionBoardsFragment extends BottomNavLinkedFragment implements
             Tasks.whenAll(myGroups, availableGroups).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
+                    if (getActivity() == null) return;
                     QuerySnapshot myGroupsResult = myGroups.getResult(), availableGroupsResult = availableGroups.getResult();
                     DiscussionBoardsFragment.this.myGroups.clear();
                     DiscussionBoardsFragment.this.availableGroups.clear();
@@ -315,6 +316,7 @@ public class DiscussionBoardsFragment extends BottomNavLinkedFragment implements
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
+                    if (getActivity() == null) return;
                     Toast.makeText(getActivity(), "Failed to load", Toast.LENGTH_SHORT).show();
                     hideKeyboardwithoutPopulate(getActivity());
                 }
@@ -420,6 +422,7 @@ public class DiscussionBoardsFragment extends BottomNavLinkedFragment implements
         db.document(path).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
+                if (getActivity() == null) return;
                 if (documentSnapshot.exists()) {
                     DiscussionBoard communityFeedItem = documentSnapshot.toObject(DiscussionBoard.class);
                     communityFeedItem.setPath(documentSnapshot.getReference().getPath());
@@ -431,6 +434,7 @@ public class DiscussionBoardsFragment extends BottomNavLinkedFragment implements
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Failed to find discussion", Toast.LENGTH_SHORT).show();
             }
         });
