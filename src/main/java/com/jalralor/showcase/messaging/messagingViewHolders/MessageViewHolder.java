@@ -87,12 +87,14 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            String logo = ImageWebservices.getInstance(activity).getCrmImage(messageObject.getSender().getKeyId());
-            Glide.with(activity)
-                    .load(logo)
-                    .placeholder(R.drawable.noface01)
-                    .centerCrop()
-                    .into(imageViewAuthorImage);
+            if (!activity.isDestroyed() && !activity.isFinishing()) {
+                String logo = ImageWebservices.getInstance(activity).getCrmImage(messageObject.getSender().getKeyId());
+                Glide.with(activity)
+                        .load(logo)
+                        .placeholder(R.drawable.noface01)
+                        .centerCrop()
+                        .into(imageViewAuthorImage);
+            }
 
             textViewSenderAndTime.setVisibility(View.VISIBLE);
 
