@@ -8,7 +8,7 @@ public class Doc {
     private String docUrl;
     private String docExtension;
     private String docKeyId;
-    private String docDescription;
+    private String docDescription = "";
     private String docParentKey;
     private String docFlag;
     private String docQuestion;
