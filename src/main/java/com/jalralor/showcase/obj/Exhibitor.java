@@ -189,6 +189,10 @@ public class  Exhibitor {
             boothNo = getFirstBoothFromArray(booth);
         }
 
+        if(boothNo.length() < 2) {
+            return boothNo;
+        }
+
         StringBuilder newBooth = new StringBuilder(boothNo);
 
         int begIndex = boothNo.length() - 2;
