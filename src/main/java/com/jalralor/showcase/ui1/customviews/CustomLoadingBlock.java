@@ -45,6 +45,7 @@ public class CustomLoadingBlock extends LinearLayout {
     }
 
     public void show ( final Activity activity){
+        setVisibility(View.VISIBLE);
         loadingBackground.setVisibility(View.VISIBLE);
 
         Handler handler = new Handler(Looper.getMainLooper());
@@ -63,6 +64,7 @@ public class CustomLoadingBlock extends LinearLayout {
     }
 
     public void showRightAway(){
+        setVisibility(View.VISIBLE);
         loadingBackground.setVisibility(View.VISIBLE);
         loadingPg.setVisibility(View.VISIBLE);
 
