@@ -128,6 +128,7 @@ public class CustomTextWithButtonCard extends LinearLayout {
                         DatabaseHelper.getInstance(activity.getApplicationContext()).dbaExecutor(sql, true);
                     } catch (IOException | JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        return;
                     }
                     creditCollected = !creditCollected;
 
