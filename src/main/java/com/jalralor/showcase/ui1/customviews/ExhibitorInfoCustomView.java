@@ -166,6 +166,12 @@ public class ExhibitorInfoCustomView extends LinearLayout {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            exhibitorImageLoading.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         });
