@@ -270,7 +270,7 @@ public class CustomTextInputDialog implements CustomCancelDialog.onYesNoCallBack
                 cd.dismiss();
             }
         }
-        else if(inputType == EMAIL){
+        else if(inputType == EMAIL || inputType == SPEAKER_QUESTION){
 
                 if(choice == 1){
                     dismiss();
