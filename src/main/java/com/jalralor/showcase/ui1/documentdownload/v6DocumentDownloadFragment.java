@@ -249,15 +249,18 @@ public class v6DocumentDownloadFragment extends BottomNavLinkedFragment implemen
                 URL documentURL = new URL(Domain.prefixHTTPS(Domain.prefixHTTPS(finalURL)));
                 Request request = new Request.Builder().url(documentURL).build();
                 Response response = okHttpClient.newCall(request).execute();
+                body = response.body();
+                if (!response.isSuccessful())
+                    return false;
 
                 BufferedSink bufferedSink = Okio.buffer(Okio.sink(fileLocation));
-                body = response.body();
                 bufferedSink.writeAll(body.source());
                 bufferedSink.close();
 
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                fileLocation.delete();
             } finally {
                 if (body != null)
                     body.close();
