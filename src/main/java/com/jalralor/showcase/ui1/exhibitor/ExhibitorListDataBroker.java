@@ -267,8 +267,8 @@ public class ExhibitorListDataBroker {
                 ", exhibitor.parent_key, con_parent.parent_key push_key" +
                 " from SHOW_DB.con_parent" +
                 " join SHOW_DB.con_parent exhibitor on exhibitor.parent_key = con_parent.key_id" +
-                " left join SHOW_DB.inv_mast on (con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623)" +
                 " and exhibitor.show_id = '" + keyKeeper.getShowKey() + "' and exhibitor.active = 1 and exhibitor.type = 635" +
+                " left join SHOW_DB.inv_mast on (con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623)" +
                 " where SHOW_DB.con_parent" +
                 ".show_id = '" + keyKeeper.getShowKey() + "' and con_parent.active = 1" +
                 " and con_parent.type = 623 and con_parent.status = 3" +
