@@ -258,7 +258,14 @@ public class ExhibitorDetailFragment extends BottomNavLinkedFragment implements 
                             afterGamingEndTime = currentTimeMillis >= endLong;
 
                         }
-                        if (beforeGamingStartTime)
+                        final boolean uiBeforeStart = beforeGamingStartTime;
+                        final boolean uiAfterEnd = afterGamingEndTime;
+                        String finalType = type;
+                        String finalSubType = subType;
+                        String finalPoints = points;
+                        String finalSupKey = SupKey;
+                        activity.runOnUiThread(() -> {
+                        if (uiBeforeStart)
                         {
                             customGamingPointsButton.setVisibility(View.GONE);
                         }
@@ -270,17 +277,13 @@ public class ExhibitorDetailFragment extends BottomNavLinkedFragment implements 
                             }
                             else
                             {
-                                if (afterGamingEndTime)
+                                if (uiAfterEnd)
                                 {
                                     customGamingPointsButton.setContent(activity, 2);
                                 }
                                 else
                                 {
                                     customGamingPointsButton.setContent(activity, 1);
-                                    String finalType = type;
-                                    String finalSubType = subType;
-                                    String finalPoints = points;
-                                    String finalSupKey = SupKey;
                                     customGamingPointsButton.setOnClickListener(view -> {
 
                                         customGamingPointsButton.bounceTextView();
@@ -294,6 +297,7 @@ public class ExhibitorDetailFragment extends BottomNavLinkedFragment implements 
                                 }
                             }
                         }
+                        });
                     });
                     gamingPointsCheckThread.start();
                 }
