@@ -125,8 +125,8 @@ public class v6AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     {
                         if (!CalculateDateUtils.isSameDay(myAppointmentData.getAppointmentBooking().getStartDate(), lastStartDate))
                         {
-                            AppointmentBooking cloneAppointmentBooking = new AppointmentBooking();
-                            cloneAppointmentBooking.setStartDate(lastStartDate);
+                            AppointmentBooking cloneAppointmentBooking = new AppointmentBooking(true);
+                            cloneAppointmentBooking.setStartDate(myAppointmentData.getAppointmentBooking().getStartDate());
 
                             tempMyAppointmentDataList.add(new AppointmentFeature.MyAppointmentData(cloneAppointmentBooking, null));
                         }
@@ -164,8 +164,8 @@ public class v6AppointmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     {
                         if (!CalculateDateUtils.isSameDay(myAppointmentData.getAppointmentBooking().getStartDate(), lastStartDate))
                         {
-                            AppointmentBooking cloneAppointmentBooking = new AppointmentBooking();
-                            cloneAppointmentBooking.setStartDate(lastStartDate);
+                            AppointmentBooking cloneAppointmentBooking = new AppointmentBooking(true);
+                            cloneAppointmentBooking.setStartDate(myAppointmentData.getAppointmentBooking().getStartDate());
 
                             tempMyAppointmentDataList.add(new AppointmentFeature.MyAppointmentData(cloneAppointmentBooking, null));
                         }
