@@ -129,6 +129,7 @@ public class v6AppointmentViewHolder extends RecyclerView.ViewHolder {
 
         } else if (type == MY_APPOINTMENT_REQUESTED || type == MY_APPOINTMENT_UPCOMING) {
 
+                appointmentDetail.setVisibility(View.GONE);
                 if (myAppointmentData.isExhibitor()) {
                     Exhibitor exhibitor = myAppointmentData.getAppointmentInfoAsExhibitor();
                     TextViewUtilsKt.displayIfNotNull(exhibitor.getName(), appointmentConfirmation);
