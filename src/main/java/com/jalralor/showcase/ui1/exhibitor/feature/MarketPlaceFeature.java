@@ -96,7 +96,7 @@ public class MarketPlaceFeature {
                     if (!TextUtils.isEmpty(value)) {
                         // the logo name is the fourth "|"-separated part
                         String[] values = value.split(Pattern.quote("|"));
-                        if (!TextUtils.isEmpty(values[3])) {
+                        if (values.length > 3 && !TextUtils.isEmpty(values[3])) {
                             value = values[3];
                         }
                     }
