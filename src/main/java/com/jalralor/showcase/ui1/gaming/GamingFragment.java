@@ -302,4 +302,13 @@ public class GamingFragment extends BottomNavLinkedFragment implements
         super.onResume();
         getDataFromServer();
     }
+
+    @Override
+    public void onPause() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onPause();
+    }
 }
