@@ -74,6 +74,7 @@ public class AttendeeListFragment extends BottomNavLinkedFragment implements v6A
     private int sortOptionSelected = 1;
     private int filterOptionSelected = -1;
     private boolean newGroupChat = false;
+    private boolean loadingMore = false;
 
     @Override
     public void onAttach(Context context) {
@@ -380,14 +381,16 @@ public class AttendeeListFragment extends BottomNavLinkedFragment implements v6A
                 super.onScrolled(recyclerView, dx, dy);
 
                 int currentVisibleItemPos = attendeeListLayoutManager.findFirstVisibleItemPosition();
-                if(noResultsLayout.getVisibility() == View.GONE) {
+                if(noResultsLayout.getVisibility() == View.GONE && currentVisibleItemPos >= 0) {
                     customStickyHeaderView.getHeaderTextView().setText(v6attendeeAdapter.getCurrentAttendeeList().get(currentVisibleItemPos).getHeaderText());
                 }
 
                 if (!recyclerView.canScrollVertically(1) &&
                         filterApplied == false &&
-                        bookmarkItemOnly == false) {     //if scrolling to end
+                        bookmarkItemOnly == false &&
+                        loadingMore == false) {     //if scrolling to end
 
+                    loadingMore = true;
                     loadingBlock.show(activity);
 
                     new Thread(new Runnable() {
@@ -402,6 +405,7 @@ public class AttendeeListFragment extends BottomNavLinkedFragment implements v6A
                                 public void run() {
                                     v6attendeeAdapter.updateData(attendeeListWithHeader);
                                     loadingBlock.dismiss();
+                                    loadingMore = false;
                                 }
                             });
                         }
