@@ -181,6 +181,10 @@ public class AttendeeDetailActivity extends DetailActivity{
 
                     String selectAnswerQuery = QueryLibrary.ShowDb.with(context).getAttendeeAnswerQuery(qCKeyId, qKeyId, selectedAttendee.getKeyId());
 
+                    if (myAnswerCursor != null) {
+                        myAnswerCursor.close();
+                        myAnswerCursor = null;
+                    }
                     myAnswerCursor = DatabaseHelper.getInstance(context).db.rawQuery(selectAnswerQuery, null);
 
                     if (myAnswerCursor.getCount() != 0) {
