@@ -203,6 +203,9 @@ public class SpeakerDetailActivity extends DetailActivity {
                     List<Survey.Answer> answerList = new ArrayList<>();
                     if (!TextUtils.isEmpty(questionTitle) && !questionTitle.equals("Speaker File Upload")) {
                         String subQuery = QueryLibrary.ShowDb.with(this).getSpeakerAnswerQuery(questionKey, selectedSpeaker,getApplicationContext());
+                        if (subCursor != null) {
+                            subCursor.close();
+                        }
                         subCursor = DatabaseHelper.getInstance(getApplicationContext()).db.rawQuery(subQuery, null);
                         if (subCursor.getCount() != 0 && subCursor.moveToFirst()) {
                             do {
