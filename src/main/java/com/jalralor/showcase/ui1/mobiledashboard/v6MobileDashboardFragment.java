@@ -180,6 +180,9 @@ public class v6MobileDashboardFragment extends BottomNavLinkedFragment {
 
             for (String aSplitProduct : splitProduct) {
                 String[] splitEachProductInfo = aSplitProduct.split("\\^", -1);
+                if (splitEachProductInfo.length < 3) {
+                    continue;
+                }
                 String prodKey = splitEachProductInfo[0];
                 String prodName = splitEachProductInfo[1];
                 String prodImage = splitEachProductInfo[2];
