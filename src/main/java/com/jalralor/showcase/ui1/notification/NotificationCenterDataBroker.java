@@ -54,7 +54,10 @@ public class NotificationCenterDataBroker {
 
     private void loadPastNotificationKeys() {
         Set<String> sp = sharedPreferences.getStringSet(NOTIFICATION_THIS_HAS_BEEN_READ, null);
-        pastNotificationKeys = sp != null ? sp : new HashSet<>();
+        pastNotificationKeys.clear();
+        if (sp != null) {
+            pastNotificationKeys.addAll(sp);
+        }
     }
 
     private void getAllNotification() {
