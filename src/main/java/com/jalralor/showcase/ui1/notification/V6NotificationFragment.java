@@ -102,12 +102,12 @@ public class V6NotificationFragment extends BottomNavLinkedFragment {
     public void syncShowDb() {
         progressBar.setVisibility(View.VISIBLE);
 
-        if (MultiSync2AsyncTask.isSyncRunning()) {
+        if (MultiSync2AsyncTask.isSyncRunning() || ShowDbSync.isSyncRunning()) {
             Timer timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!MultiSync2AsyncTask.isSyncRunning()) {
+                    if (!MultiSync2AsyncTask.isSyncRunning() && !ShowDbSync.isSyncRunning()) {
                         displayNotifications();
                         timer.cancel();
                     }
