@@ -453,7 +453,11 @@ public class PlannerAndEngagementTest {
         assertEquals("Title field cannot be empty", ((EditText) dialog.findViewById(R.id.title_field2)).getError().toString());
         ((EditText) dialog.findViewById(R.id.title_field2)).setText("Lunch with Carl");
         ((EditText) dialog.findViewById(R.id.location_field2)).setText("Cafe");
+        pickTime(dialog, R.id.start_time_field2, 2027, 2, 17, 12);
+        pickTime(dialog, R.id.end_time_field2, 2027, 2, 17, 13);
         pickTime(dialog, R.id.start_time_field2, 2027, 2, 16, 12);
+        // a new start clears the end chosen for the old one
+        assertEquals("", ((EditText) dialog.findViewById(R.id.end_time_field2)).getText().toString());
         pickTime(dialog, R.id.end_time_field2, 2027, 2, 16, 13);
         assertEquals("[]", userDb(OWN_EVENTS).toString());
         tapIn(dialog.getWindow().getDecorView(), "Save");

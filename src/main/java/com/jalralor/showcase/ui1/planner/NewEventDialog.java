@@ -455,6 +455,8 @@ public class NewEventDialog implements CustomCancelDialog.onYesNoCallBack, Custo
         if (flag == START_TEXT_FIELD){
             startEditText.setText(date);
             startDate = d;
+            endEditText.setText("");
+            endDate = null;
         }else if (flag == END_TEXT_FIELD) {
             if (isEndDateCorrect(d)) {
                 // The end date takes the start's day with the chosen end time.
