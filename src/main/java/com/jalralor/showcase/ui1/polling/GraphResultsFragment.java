@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -61,6 +62,12 @@ public class GraphResultsFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         socket.on("output-" + questionKey, onNewMessage);
+    }
+
+    @Override
+    public void onDestroy() {
+        socket.off("output-" + questionKey, onNewMessage);
+        super.onDestroy();
     }
 
     @Override
@@ -146,7 +153,10 @@ public class GraphResultsFragment extends Fragment {
         barChart.invalidate();
     }
 
-    private final Emitter.Listener onNewMessage = args -> getActivity().runOnUiThread(() -> {
+    private final Emitter.Listener onNewMessage = args -> {
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
 
         JSONObject data = (JSONObject) args[0];
         String room;
@@ -169,10 +179,11 @@ public class GraphResultsFragment extends Fragment {
             PollingUserAnswer.UserAnswer ua = new PollingUserAnswer.UserAnswer(message, username);
             List<PollingUserAnswer.UserAnswer> list = new ArrayList<>();
             list.add(ua);
-            PollingUserAnswer pa = new PollingUserAnswer(getActivity().getApplicationContext(), "", room);
+            PollingUserAnswer pa = new PollingUserAnswer(activity.getApplicationContext(), "", room);
             pa.setUserAnswers(list);
             pollingUserAnswers.add(pa);
             displayResults();
         }
     });
+    };
 }
