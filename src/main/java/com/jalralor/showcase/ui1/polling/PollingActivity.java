@@ -299,6 +299,16 @@ public class PollingActivity extends AppCompatActivity implements CustomCancelDi
                             customLoadingBlock.setVisibility(View.GONE);
                             displayEndFragment(userAnswerDocuments.values());
                         });
+                    } else {
+                        activity.runOnUiThread(() -> {
+                            customLoadingBlock.dismiss();
+                            customLoadingBlock.setVisibility(View.GONE);
+                            pollEnd = false;
+                            currentQuestionNumber--;
+                            progressBar.setProgress(progressBar.getProgress() - progressPercentPerQuestion);
+                            new CustomErrorDialog(activity, "Error",
+                                    "Your answers could not be submitted. Please try again").show();
+                        });
                     }
                 }).start();
             } else {
@@ -352,10 +362,13 @@ public class PollingActivity extends AppCompatActivity implements CustomCancelDi
         try {
             long startTime = simpleDateFormat.parse(currentPoll.getStartTime()).getTime();
             long endTime = simpleDateFormat.parse(currentPoll.getEndTime()).getTime();
+            long currentTimeMillis = simpleDateFormat.parse(currentTime).getTime();
             if (startTime > endTime) {
                 endTime = DateUtils.addDays(simpleDateFormat.parse(currentPoll.getEndTime()),1).getTime();
+                if (currentTimeMillis < startTime) {
+                    currentTimeMillis = DateUtils.addDays(simpleDateFormat.parse(currentTime), 1).getTime();
+                }
             }
-            long currentTimeMillis = simpleDateFormat.parse(currentTime).getTime();
 
             if ((currentTimeMillis > startTime && currentTimeMillis < endTime) &&
                     ((calendar.getTimeInMillis()/1000) > currentPoll.getStartDate() && (calendar.getTimeInMillis()/1000) < currentPoll.getEndDate())) {
