@@ -65,6 +65,7 @@ public class PollingCheckBoxFragment extends BottomNavLinkedFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         titleTV.setText(pollQuestion.getQuestionTitle());
+        numOfCheckboxesSelected = 0;
 
         if (pollQuestion.getLimit() > 0) {
             checkBoxSelectionLimit = pollQuestion.getLimit();
@@ -134,6 +135,13 @@ public class PollingCheckBoxFragment extends BottomNavLinkedFragment {
                         break;
                     }
                 }
+            }
+        }
+
+        if (checkBoxSelectionLimit > 0 && numOfCheckboxesSelected == checkBoxSelectionLimit) {
+            for (CheckBox cb : checkBoxOptions) {
+                if (!cb.isChecked())
+                    cb.setEnabled(false);
             }
         }
     }
