@@ -212,13 +212,14 @@ public class PollingQuestionsEndFragment extends BottomNavLinkedFragment {
         }
 
 
+        completionMessage.setText(message);
+
         if(!TextUtils.isEmpty(completionImg)){
 
             completionImg = completionImg.substring(completionImg.indexOf(",")+1);
             byte [] completionImagedecodedString = Base64.decode(completionImg, Base64.DEFAULT);
             Bitmap completionImgBitmap = BitmapFactory.decodeByteArray(completionImagedecodedString, 0, completionImagedecodedString.length);
 
-            completionMessage.setText(message);
             completionImage.setImageBitmap(completionImgBitmap);
             completionImage.setImageBitmap(completionImgBitmap);
         }
