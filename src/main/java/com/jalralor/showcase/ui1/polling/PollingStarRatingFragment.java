@@ -86,7 +86,7 @@ public class PollingStarRatingFragment extends BottomNavLinkedFragment {
 
 
         starRating.setOnRatingChangeListener((ratingBar, rating) -> {
-            if (rating > 0 && rating <= Integer.parseInt(pollQuestion.getStarLimit())) {
+            if (rating > 0 && (TextUtils.isEmpty(pollQuestion.getStarLimit()) || !StringUtils.isNumeric(pollQuestion.getStarLimit()) || rating <= Integer.parseInt(pollQuestion.getStarLimit()))) {
 
                 int timestamp = (int) (new Date().getTime() / 1000);
                 pollingUserAnswer.setTimestamp(timestamp);
