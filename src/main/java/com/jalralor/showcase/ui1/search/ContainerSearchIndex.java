@@ -23,6 +23,7 @@ public class ContainerSearchIndex {
 
     public void refreshSearchIndex(List<Event> eventList) {
         mEventList = new ArrayList<Event>(eventList);
+        mShowNameSearchRootNode = new TrieNode<Integer>('*', false);
         buildShowNameSearchIndex(mEventList);
     }
 
