@@ -20,6 +20,8 @@ public class ExhibitorSearchIndex {
     public void refreshSearchIndex(List<Exhibitor> exhibitors) {
         // keep a shallow copy so searches do not depend on the caller's list
         mExhibitors = new ArrayList<Exhibitor>(exhibitors);
+        mCompanyNameSearchRootNode = new TrieNode<Integer>('*', false);
+        mBoothNumberSearchRootNode = new TrieNode<Integer>('*', false);
         buildExhibitorSearchIndex(exhibitors);
     }
 
