@@ -25,7 +25,11 @@ public class SessionSearchIndex {
         // keep a shallow copy so searches do not depend on the caller's list
         mSessionObjects = new ArrayList<SessionObject>(sessionObjects);
 
-        buildSearchIndex(sessionObjects);
+        mSessionTitleSearchRootNode = new TrieNode<Integer>('*', false);
+        mVenueSearchRootNode = new TrieNode<Integer>('*', false);
+        mRoomSearchRootNode = new TrieNode<Integer>('*', false);
+        mKeywordSearchRootNode = new TrieNode<Integer>('*', false);
+        buildSearchIndex(mSessionObjects);
 
     }
 
