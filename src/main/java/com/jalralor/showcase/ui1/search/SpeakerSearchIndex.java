@@ -29,7 +29,13 @@ public class SpeakerSearchIndex {
 
         mSpeakers = new ArrayList<Speaker>(speakerList);
 
-        buildSpeakerSearchIndex(speakerList);
+        mFullNameSearchRootNode = new TrieNode<Integer>('*', false);
+        mFirstNameSearchRootNode = new TrieNode<Integer>('*', false);
+        mLastNameSearchRootNode = new TrieNode<Integer>('*', false);
+        mJobTitleSearchRootNode = new TrieNode<Integer>('*', false);
+        mCompanySearchRootNode = new TrieNode<Integer>('*', false);
+
+        buildSpeakerSearchIndex(mSpeakers);
     }
 
     private void buildSpeakerSearchIndex(List<Speaker> speakerList) {
