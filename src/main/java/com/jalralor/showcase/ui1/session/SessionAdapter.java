@@ -94,6 +94,7 @@ public class SessionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 bookmarkedHash.addAll(Bookmark.Meeting.getAllFromDb(context));
                 break;
             case 47:
+            default:
                 bookmarkedHash.addAll(Bookmark.Session.getAllFromDb(context));
                 bookmarkedHash.addAll(Bookmark.Meeting.getAllFromDb(context));
                 bookmarkedHash.addAll(Bookmark.PosterSession.getAllFromDb(context));
