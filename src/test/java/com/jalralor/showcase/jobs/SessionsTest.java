@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -238,6 +239,11 @@ public class SessionsTest {
         assertTrue(AppFlow.screen(home).toString(), AppFlow.shows(home, "Filter: 1"));
         assertTrue(AppFlow.shows(home, "Designing Mobile Event Apps"));
         assertFalse(shown(home, KEYNOTE));
+        // the search still lists each session once
+        tapItem(home, "Search");
+        Activity search = AppFlow.follow(home, 5000);
+        assertTrue(AppFlow.screen(search).toString(), typeUntilShown(search, "designing", "Designing Mobile Event Apps"));
+        assertEquals(AppFlow.screen(search).toString(), 1, Collections.frequency(AppFlow.screen(search), "Designing Mobile Event Apps"));
     }
 
     @Test
@@ -278,8 +284,7 @@ public class SessionsTest {
         tapItem(home, "Search");
         Activity search = AppFlow.follow(home, 5000);
         assertTrue(String.valueOf(search), search instanceof SearchActivity);
-        type(search, "work");
-        assertTrue(AppFlow.screen(search).toString(), AppFlow.shows(search, "Data Workshop"));
+        assertTrue(AppFlow.screen(search).toString(), typeUntilShown(search, "work", "Data Workshop"));
         assertFalse(shown(search, KEYNOTE));
         tapItem(search, "Data Workshop");
         Activity detail = AppFlow.follow(search, 5000);
@@ -306,8 +311,7 @@ public class SessionsTest {
             tapItem(home, c[0]);
             tapItem(home, "Search");
             Activity search = AppFlow.follow(home, 5000);
-            type(search, c[1]);
-            assertTrue(c[0] + ": " + AppFlow.screen(search), AppFlow.shows(search, c[2]));
+            assertTrue(c[0] + ": " + AppFlow.screen(search), typeUntilShown(search, c[1], c[2]));
             search.finish();
             home.onBackPressed();
         }
@@ -349,6 +353,14 @@ public class SessionsTest {
     private static void type(Activity search, String text) {
         ((EditText) search.findViewById(R.id.search_et)).setText(text);
         AppFlow.waitFor(() -> false, 500);
+    }
+
+    /** Types again until the row shows: the search screen builds its index in the background as it opens. */
+    private static boolean typeUntilShown(Activity search, String text, String row) {
+        return AppFlow.waitFor(() -> {
+            type(search, text);
+            return AppFlow.shows(search, row);
+        }, 10000);
     }
 
     /** Signs Anna in through the My Planner tab. */

@@ -204,13 +204,17 @@ public class SessionListDataBroker {
 
           addToDisplayAllTabSubRoutine(sessionDaySpilt,sessionObject);
           addToMapSubRoutine(sessionDaySpilt,sessionObject);
-          allBookMarkSession.add(sessionObject);
-          allSearchableSessions.add(sessionObject);
+          if (sessionDaySpilt == defaultSessionDaySpilt) {
+            allBookMarkSession.add(sessionObject);
+            allSearchableSessions.add(sessionObject);
+          }
         }else{
           sessionObject.setSessionDayLabel("");
           sessionObject.setTimeLabel("");
           addToDisplayAllTabSubRoutine(sessionDaySpilt,sessionObject);
-          allBookMarkSession.add(sessionObject);
+          if (sessionDaySpilt == defaultSessionDaySpilt) {
+            allBookMarkSession.add(sessionObject);
+          }
         }
 
       } while (cursor.moveToNext());
