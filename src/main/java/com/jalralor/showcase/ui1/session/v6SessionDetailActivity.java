@@ -118,8 +118,10 @@ public class v6SessionDetailActivity extends DetailActivity {
 
         initializeSessionInfo();
 
-        v6SessionDetailFragment fragment = new v6SessionDetailFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment,  v6SessionDetailFragment.getTAG()).commit();
+        if (savedInstanceState == null) {
+            v6SessionDetailFragment fragment = new v6SessionDetailFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment,  v6SessionDetailFragment.getTAG()).commit();
+        }
 
     }
 
