@@ -28,6 +28,7 @@ import com.jalralor.showcase.utils.Toasts;
 import com.jalralor.showcase.webservices.type.ImageWebservices;
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.text.StringEscapeUtils;
@@ -216,14 +217,14 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             }
 
             String firstName;
-            if (!TextUtils.isEmpty(post.getUserPosting().getUser().getFirstName())) {
+            if (post.getUserPosting().getUser() != null && !TextUtils.isEmpty(post.getUserPosting().getUser().getFirstName())) {
                 firstName = post.getUserPosting().getUser().getFirstName().trim();
             } else {
                 firstName = "User";
             }
 
             String lastName = null;
-            if (!TextUtils.isEmpty(post.getUserPosting().getUser().getLastName())) {
+            if (post.getUserPosting().getUser() != null && !TextUtils.isEmpty(post.getUserPosting().getUser().getLastName())) {
                 /*
                     If first name does not contain "User" as a value and last name does not return empty
                     then concatenate last name to first name with a space
@@ -249,15 +250,17 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             textViewUserName.setText("");
 
             //show the placeholder user image
-            Picasso.get().load("").placeholder(R.drawable.noface01).fit().centerCrop().into(imageViewUserIcon);
+            Picasso.get().load(R.drawable.noface01).fit().centerCrop().into(imageViewUserIcon);
             //if there are no user posting then hide the column for comments and likes
             relativeLayoutCommentLikeCount.setVisibility(View.GONE);
         }
 
+        linearLayoutLikeButton.setOnClickListener(null);
+        imageViewFlagIcon.setOnClickListener(null);
         if (isUserLoggedIn) {
 
             //list of people who have flagged the post
-            final List<String> whoFlagged = post.getProblems();
+            final List<String> whoFlagged = post.getProblems() != null ? post.getProblems() : new ArrayList<String>();
 
             if (post.getUserPosting() != null && post.getUserPosting().getUser() != null) {
 
@@ -279,7 +282,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
                 } else {
 
-                    if (post.getProblems() != null) {
+                    if (whoFlagged != null) {
 
                         if (whoFlagged.contains(userBadgeId)) {
                             //if the user has flagged the post then set the flagged as selected
