@@ -44,6 +44,9 @@ public class SocialFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         for (Post nextPost : getPostList()) {
             if (post.getId() == nextPost.getId()) {
+                if (nextPost.getUserPosting().getLikesBy() == null) {
+                    nextPost.getUserPosting().setLikesBy(new ArrayList<>());
+                }
                 if (isLike) {
                     nextPost.getUserPosting().getLikesBy().add(KeyKeeper.getInstance(context).getUserBadgeID());
                 } else {

@@ -98,15 +98,17 @@ public class SocialFeedImageDetailActivity extends AppCompatActivity {
 
             if (userPosting.likesBy != null){
                 temporaryLikedBy = userPosting.getLikesBy();
+            }else{
+                temporaryLikedBy = new ArrayList<>();
             }
 
             String processedStringForUserName = "User";
-            if (!TextUtils.isEmpty(userPosting.getUser().getFirstName())){
+            if (userPosting.getUser() != null && !TextUtils.isEmpty(userPosting.getUser().getFirstName())){
                 String firstName = userPosting.getUser().getFirstName().trim();
                 processedStringForUserName = firstName;
             }
 
-            if (!TextUtils.isEmpty(userPosting.getUser().getLastName())){
+            if (userPosting.getUser() != null && !TextUtils.isEmpty(userPosting.getUser().getLastName())){
                 if (!processedStringForUserName.equals("User")){
                     processedStringForUserName += " ";
                     String lastName = userPosting.getUser().getLastName().trim();
