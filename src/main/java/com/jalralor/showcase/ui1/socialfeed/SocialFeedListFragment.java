@@ -149,6 +149,7 @@ public class SocialFeedListFragment extends BottomNavLinkedFragment implements S
                         .setPositiveButton(android.R.string.ok, null)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
+                currentCallingState = false;
             } else {
 
                 new SocialFeedListFragment.RetrieveSocialFeedFromAws(activity.getApplicationContext(), cursor,
@@ -166,6 +167,11 @@ public class SocialFeedListFragment extends BottomNavLinkedFragment implements S
                                 if (swipeRefreshLayout.isRefreshing()){
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
+                            }
+
+                            if (posts == null){
+                                currentCallingState = false;
+                                return;
                             }
 
                             if (cursor == -1){
@@ -364,6 +370,8 @@ public class SocialFeedListFragment extends BottomNavLinkedFragment implements S
 
                 if (finalPost != null){
                     loadSocialFeedFromAwsWebservices(-1);
+                } else {
+                    Toast.makeText(activity, "Unable to send post", Toast.LENGTH_LONG).show();
                 }
 
             });
@@ -430,6 +438,7 @@ public class SocialFeedListFragment extends BottomNavLinkedFragment implements S
                 posts = SocialFeedPostRetrieveSubRoutine.getPostsFrom(contextWeakReference.get(), token, position);
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+                posts = null;
             }
             return posts;
         }
