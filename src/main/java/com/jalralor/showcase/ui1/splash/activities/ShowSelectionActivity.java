@@ -44,7 +44,6 @@ public class ShowSelectionActivity extends AppCompatActivity {
             displayUpButton();
 
             this.getSupportFragmentManager().beginTransaction()
-                    .addToBackStack( eventList.get( 0 ).getShowName() )
                     .add( R.id.fragment_container, fragment ).commit();
         } else {
             setSupportActionBar( toolbar );
