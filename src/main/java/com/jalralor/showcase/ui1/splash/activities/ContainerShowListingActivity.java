@@ -24,7 +24,7 @@ public class ContainerShowListingActivity extends AppCompatActivity {
         Collections.reverse( eventList );
 
         final ContainerShowListingFragment fragment = new ContainerShowListingFragment( eventList );
-        this.getSupportFragmentManager().beginTransaction().add( R.id.content_show_splash, fragment ).show( fragment ).commit();
+        this.getSupportFragmentManager().beginTransaction().replace( R.id.content_show_splash, fragment ).show( fragment ).commit();
 
     }
 }

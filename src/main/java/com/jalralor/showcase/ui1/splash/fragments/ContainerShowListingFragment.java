@@ -70,6 +70,10 @@ public class ContainerShowListingFragment extends Fragment implements AmazingAda
     View searchBox, customToggleBox, customToggleCurrentButton, customToggleMyEventButton;
     EditText searchEditText;
 
+    public ContainerShowListingFragment() {
+        this( new ArrayList<>() );
+    }
+
     public ContainerShowListingFragment( final List<Event> events ) {
         if( getActivity() != null ) {
             thisActivity = getActivity();
