@@ -77,7 +77,7 @@ public class ShowDetailFragment extends BottomNavLinkedFragment {
             super.onViewCreated(view, savedInstanceState);
 
             customShowInfoView.bind(activity, selectedEvent);
-            customShowInfoView.setDownloadButtonVisibility(displayDownloadButton);
+            customShowInfoView.setDownloadButtonVisibility(displayDownloadButton && getActivity() instanceof ShowSelectionActivity);
             customShowInfoView.getDownloadButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
