@@ -62,6 +62,7 @@ public class ShowSplashFragment extends Fragment {
     private GeofenceSetUp geofenceSetUp;
     private RxPermissions rxPermissions;
     private ImageView showSplashImage;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -146,7 +147,7 @@ public class ShowSplashFragment extends Fragment {
         AnimationUtils.enterFromLeft(tutorialButton, activity.getApplicationContext());
         AnimationUtils.enterFromRight(startButton, activity.getApplicationContext());
 
-        CountDownTimer countDownTimer = new CountDownTimer(5000, 5000) {
+        countDownTimer = new CountDownTimer(5000, 5000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -163,6 +164,14 @@ public class ShowSplashFragment extends Fragment {
         updateBackground();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     // size the splash image to the screen and set its animated background
@@ -208,6 +217,9 @@ public class ShowSplashFragment extends Fragment {
                 String uCImageName = listOfFile.getName();
                 if (uCImageName.toUpperCase().contains(searchName)) {
                     bitmap = BitmapFactory.decodeFile(bannerFolder + File.separator + uCImageName, options);
+                    if (bitmap == null) {
+                        continue;
+                    }
 
                     Point size = new Point();
                     Display display = activity.getWindowManager().getDefaultDisplay();
