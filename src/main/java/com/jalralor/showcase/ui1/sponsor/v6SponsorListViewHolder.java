@@ -36,6 +36,7 @@ public class v6SponsorListViewHolder extends RecyclerView.ViewHolder {
             NewSponsorDataBroker.SponsorGroup group = (NewSponsorDataBroker.SponsorGroup) data;
 
             if (group.isDisplayGroundName()) {
+                sponsorRowRV.setVisibility(View.GONE);
                 groupCV.setVisibility(View.VISIBLE);
                 sponsorGroupTitle.setVisibility(View.VISIBLE);
                 sponsorGroupTitle.setText(group.getTitle());
@@ -43,6 +44,9 @@ public class v6SponsorListViewHolder extends RecyclerView.ViewHolder {
                 sponsorGroupRV.setAdapter(adapter);
                 sponsorGroupRV.setLayoutManager(new LinearLayoutManager(activity.getApplicationContext()));
             } else {
+                groupCV.setVisibility(View.GONE);
+                sponsorGroupTitle.setVisibility(View.GONE);
+                sponsorGroupRV.setVisibility(View.GONE);
                 sponsorRowRV.setVisibility(View.VISIBLE);
                 sponsorRowRV.setAdapter(adapter);
                 sponsorRowRV.setLayoutManager(new LinearLayoutManager(activity.getApplicationContext()));
