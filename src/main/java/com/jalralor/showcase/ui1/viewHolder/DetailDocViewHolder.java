@@ -34,6 +34,8 @@ public class DetailDocViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(Doc doc, Activity activity){
+        docQuestionTextView.setVisibility(View.GONE);
+        docAnswerTextView.setVisibility(View.GONE);
         if(!TextUtils.isEmpty(doc.getDocQuestion())){
             docQuestionTextView.setVisibility(View.VISIBLE);
             docQuestionTextView.setText(doc.getDocQuestion());
