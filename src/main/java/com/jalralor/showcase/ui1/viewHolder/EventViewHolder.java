@@ -55,6 +55,7 @@ public class EventViewHolder extends RecyclerView.ViewHolder {
         String jalralorFilePath = showFolderLocation + "/eshowMainDBiOS7.sqlite";
 
         File eventFile = new File(jalralorFilePath);
+        downloadButton.setEnabled(true);
         if (eventFile.exists()) {
             KeyKeeper keyKeeper = KeyKeeper.getInstance(activity.getApplicationContext());
             String currentShowKey = keyKeeper.getShowKey();
