@@ -31,6 +31,8 @@ public class SurveyViewHolder extends RecyclerView.ViewHolder {
         if(survey.getAnswerList().size() == 0){
             questionTextView.setVisibility(View.GONE);
             itemView.setOnClickListener(null);
+        } else {
+            questionTextView.setVisibility(View.VISIBLE);
         }
 
         questionTextView.setTypeface(Typeface.DEFAULT_BOLD);
