@@ -78,6 +78,8 @@ public class InAppWebBrowserActivity extends AppCompatActivity {
 
     private MenuItem openBrowserItem;
 
+    private PermissionRequest pendingPermissionRequest;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,9 +149,11 @@ public class InAppWebBrowserActivity extends AppCompatActivity {
                             listPermissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
                         }
                         if (!listPermissionsNeeded.isEmpty()) {
+                            pendingPermissionRequest = request;
                             requestPermissions(listPermissionsNeeded
                                             .toArray(new String[listPermissionsNeeded.size()]),
                                             111);
+                            return;
                         }
                     }
 
@@ -226,6 +230,17 @@ public class InAppWebBrowserActivity extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 111 && pendingPermissionRequest != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                pendingPermissionRequest.grant(pendingPermissionRequest.getResources());
+            }
+            pendingPermissionRequest = null;
+        }
     }
 
     @Override
@@ -453,7 +468,7 @@ public class InAppWebBrowserActivity extends AppCompatActivity {
     }
 
     private static String checkExtension(String websiteURL){
-        String[] fileNameWithExt = websiteURL.split("\\.");
+        String[] fileNameWithExt = websiteURL.split("[?#]")[0].split("\\.");
         String extension = fileNameWithExt[fileNameWithExt.length-1];
 
         return extension;
