@@ -140,6 +140,11 @@ class BottomNavIconUtils {
             //add HOME button if the show's bottom menu does not have one.
             if (!shouldNeedToAddHome) {
 
+                if (homeItems.size > BOTTOM_MAX_LIMITED_OF_ITEMS) {
+                    homeItems.removeAt(homeItems.size - 1)
+                    counter--
+                }
+
                 val homeItem = HomeItem()
                 homeItem.keyId = UUID.randomUUID().toString()
                 homeItem.netCode = 73
