@@ -38,8 +38,10 @@ public class CompareHelper {
             String companyName1 = "";
             String companyName2 = "";
 
-            if (obj1 != null && obj1.getCompanyName() != null && obj2 != null && obj2.getCompanyName() != null) {
+            if (obj1 != null && obj1.getCompanyName() != null) {
                 companyName1 = obj1.getCompanyName();
+            }
+            if (obj2 != null && obj2.getCompanyName() != null) {
                 companyName2 = obj2.getCompanyName();
             }
             return companyName1.compareToIgnoreCase(companyName2);
@@ -51,8 +53,10 @@ public class CompareHelper {
         public int compare(Exhibitor exhibitor1, Exhibitor exhibitor2) {
             String companyName1 = "";
             String companyName2 = "";
-            if (exhibitor1 != null && exhibitor1.getName() != null && exhibitor2 != null && exhibitor2.getName() != null) {
+            if (exhibitor1 != null && exhibitor1.getName() != null) {
                 companyName1 = exhibitor1.getName();
+            }
+            if (exhibitor2 != null && exhibitor2.getName() != null) {
                 companyName2 = exhibitor2.getName();
             }
             return companyName1.compareToIgnoreCase(companyName2);
