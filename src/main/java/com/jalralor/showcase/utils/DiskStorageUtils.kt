@@ -39,7 +39,7 @@ fun readFromFile(fileName: String, context: Context): String {
             }
 
             inputStream.close()
-            ret = stringBuilder.toString()
+            ret = stringBuilder.removePrefix("\n").toString()
         }
     }
     catch (e: FileNotFoundException) {
