@@ -18,6 +18,8 @@ public class InternetHelper {
 
     static final int MAX_REDIRECTS = 10;
 
+    private static Picasso picassoInstance;
+
     public static  String  getFinalURL(String url, int i) throws IOException {
         if (i > MAX_REDIRECTS) return null;
 
@@ -49,6 +51,8 @@ public class InternetHelper {
             if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM ||
                     con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                 url = con.getHeaderField("Location");
+                con = (HttpURLConnection) new URL(url).openConnection();
+                con.setInstanceFollowRedirects(false);
                 redirects++;
             }else {
                 redirect = false;
@@ -72,12 +76,13 @@ public class InternetHelper {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new Picasso.Builder(activity).listener(new Picasso.Listener() {
+                            if (picassoInstance == null) picassoInstance = new Picasso.Builder(activity.getApplicationContext()).listener(new Picasso.Listener() {
                                 @Override
                                 public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
                                     e.printStackTrace();
                                 }
-                            }).build().load(finalUrl).into(imageView);
+                            }).build();
+                            picassoInstance.load(finalUrl).into(imageView);
                         }
                     });
                 } catch (IOException e) {
