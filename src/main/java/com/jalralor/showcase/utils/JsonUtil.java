@@ -40,9 +40,9 @@ public class JsonUtil {
 
     public static void saveShowJson(Activity activity, String json, String fileName){
         String lastSyncedPefName = "";
-        if(fileName.equals(CLIENT_SHOWS_JSON_TXT)){
+        if(CLIENT_SHOWS_JSON_TXT.equals(fileName)){
             lastSyncedPefName = LAST_SYNCED_CLIENT_SHOWS_JSON;
-        }else if(fileName.equals(CONTAINER_SHOWS_JSON_TXT)) {
+        }else if(CONTAINER_SHOWS_JSON_TXT.equals(fileName)) {
             lastSyncedPefName = LAST_SYNCED_CONTAINER_SHOWS_JSON;
         }
 
