@@ -63,6 +63,7 @@ import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -227,6 +228,8 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             textView_downloadButton.setBackgroundColor(color);
+            textView_downloadButton.setEnabled(true);
+            textView_downloadButton.setAlpha(1f);
 
             hideIfEmpty(textView_eventLocation);
             hideIfEmpty(textView_eventDayTime);
@@ -489,11 +492,11 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // get user name
                 String userName = "User";
-                if (!TextUtils.isEmpty(post.getUserPosting().getUser().getFirstName())) {
+                if (post.getUserPosting().getUser() != null && !TextUtils.isEmpty(post.getUserPosting().getUser().getFirstName())) {
                     userName = post.getUserPosting().getUser().getFirstName().trim();
                 }
 
-                if (!TextUtils.isEmpty(post.getUserPosting().getUser().getLastName())) {
+                if (post.getUserPosting().getUser() != null && !TextUtils.isEmpty(post.getUserPosting().getUser().getLastName())) {
                     if (!userName.equals("User")) {
                         userName += " " + post.getUserPosting().getUser().getLastName().trim();
                     } else {
@@ -505,14 +508,18 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 textViewLikes.setText("like");
                 textViewUserName.setText("");
-                Picasso.get().load("").placeholder(R.drawable.noface01).fit().centerCrop().into(imageViewUserIcon);
+                Picasso.get().load(R.drawable.noface01).fit().centerCrop().into(imageViewUserIcon);
                 relativeLayoutCommentLikeCount.setVisibility(View.GONE);
             }
 
             if (isLoggedIn) {
                 // edit menu for the user's own post, flag toggle for other posts
+                if (post.getProblems() == null) {
+                    post.setProblems(new ArrayList<>());
+                }
                 List<String> problems = post.getProblems();
 
+                flagIconArea.setOnClickListener(null);
                 if (post.getUserPosting() != null && post.getUserPosting().getUser() != null) {
                     if (post.getUserPosting().getUser().getBadgeId().equals(keyKeeper.getUserBadgeID())) {
                         Picasso.get().load(R.drawable.three_dots).into(flagIconArea);
@@ -616,6 +623,8 @@ public class AmazingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             post.getUserPosting().setLikesBy(likesList);
                         }
                     });
+                } else {
+                    likeButtonArea.setOnClickListener(null);
                 }
             } else {
                 flagIconArea.setOnClickListener(new View.OnClickListener() {
