@@ -1,6 +1,7 @@
 package com.jalralor.showcase.gaming;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.jalralor.showcase.obj.AwsCallObj;
@@ -72,8 +73,8 @@ public class GamingWebservice {
                         e.printStackTrace();
                     }
                 }
-                awsUrl.append("?first_name=").append(keyKeeper.getUserFirstName().replaceAll("\n", "").replaceAll("\r", ""));
-                awsUrl.append("&last_name=").append(keyKeeper.getUserLastName().replaceAll("\n", "").replaceAll("\r", ""));
+                awsUrl.append("?first_name=").append(Uri.encode(keyKeeper.getUserFirstName().replaceAll("\n", "").replaceAll("\r", "")));
+                awsUrl.append("&last_name=").append(Uri.encode(keyKeeper.getUserLastName().replaceAll("\n", "").replaceAll("\r", "")));
                 awsUrl.append("&badge_id=").append(keyKeeper.getUserBadgeID());
                 pathObject.setUrl(awsUrl.toString());
                 extraHeaders.put("Authorization", "Bearer " + keyKeeper.getAwsApiToken());

@@ -1,6 +1,7 @@
 package com.jalralor.showcase.ui1.socialfeed;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.jalralor.showcase.persistent.KeyKeeper;
 
@@ -88,8 +89,8 @@ public class SocialFeedsUrlBuilder {
     public SocialFeedsUrlBuilder likingPost(String postId, KeyKeeper keyKeeper) {
         addPath(postId);
         addPath(LIKE);
-        addVariable("first_name", keyKeeper.getUserFirstName());
-        addVariable("last_name", keyKeeper.getUserLastName());
+        addVariable("first_name", Uri.encode(keyKeeper.getUserFirstName()));
+        addVariable("last_name", Uri.encode(keyKeeper.getUserLastName()));
         addVariable("badge_id", keyKeeper.getUserBadgeID());
 
         return this;
@@ -101,8 +102,8 @@ public class SocialFeedsUrlBuilder {
     public SocialFeedsUrlBuilder reportPost(String postId, KeyKeeper keyKeeper) {
         addPath(postId);
         addPath(REPORT);
-        addVariable("first_name", keyKeeper.getUserFirstName());
-        addVariable("last_name", keyKeeper.getUserLastName());
+        addVariable("first_name", Uri.encode(keyKeeper.getUserFirstName()));
+        addVariable("last_name", Uri.encode(keyKeeper.getUserLastName()));
         addVariable("badge_id", keyKeeper.getUserBadgeID());
 
         return this;
