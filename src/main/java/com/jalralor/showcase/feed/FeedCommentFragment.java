@@ -374,8 +374,8 @@ public class FeedCommentFragment extends BottomNavLinkedFragment implements Amaz
         try {
             object.put("post_id", post.getId());
             object.put("comment_id", comment_id);
-            object.put("comment", post_comment);
-        } catch (JSONException e) {
+            object.put("comment", URLEncoder.encode(post_comment, "UTF-8"));
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         callObj.setPath(300);
