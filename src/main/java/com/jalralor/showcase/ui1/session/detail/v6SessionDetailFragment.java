@@ -644,9 +644,11 @@ public class v6SessionDetailFragment extends Fragment implements SessionAdapter.
                     URL formattedUrl = new URL(Domain.prefixHTTPS(Domain.prefixHTTPS(url)));
                     Request request = new Request.Builder().url(formattedUrl).build();
                     Response response = client.newCall(request).execute();
+                    responseBody = response.body();
+                    if (!response.isSuccessful())
+                        return;
 
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    responseBody = response.body();
                     sink.writeAll(responseBody.source());
                     sink.close();
 
@@ -657,6 +659,7 @@ public class v6SessionDetailFragment extends Fragment implements SessionAdapter.
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    file.delete();
                 } finally {
                     if (responseBody != null) {
                         responseBody.close();
