@@ -232,6 +232,7 @@ public class SpeakerListFragment extends BottomNavLinkedFragment
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int firstVisibleItemPosition = speakerListLayoutManager.findFirstVisibleItemPosition();
+        if (firstVisibleItemPosition == RecyclerView.NO_POSITION) return;
         String currentHeaderText =
                 v6SpeakerAdapter.getCurrentSpeakerList().get(firstVisibleItemPosition).getHeaderText();
         customStickyHeaderView.getHeaderTextView().setText(currentHeaderText);
