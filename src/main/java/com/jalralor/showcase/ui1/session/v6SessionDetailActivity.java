@@ -260,6 +260,9 @@ public class v6SessionDetailActivity extends DetailActivity {
                                 "Order by answer_label.display_order";
                         String[] answerArgs = {String.valueOf(keyKeeper.getShowKey()), String.valueOf(question_key),
                                 String.valueOf(keyKeeper.getShowKey()), String.valueOf(selectedSession.getSessionKeyId())};
+                        if (AnswerCursor != null) {
+                            AnswerCursor.close();
+                        }
                         AnswerCursor = DatabaseHelper.getInstance(getApplicationContext()).db.rawQuery(sql, answerArgs);
                         if (AnswerCursor.getCount() != 0) {
                             if (AnswerCursor.moveToFirst()) {
@@ -304,6 +307,9 @@ public class v6SessionDetailActivity extends DetailActivity {
                 docList.addAll(surveyDocs);
                 String polls_sql = "select inv_detail.status, inv_detail.custom_flag3, IfNull(inv_detail.title,inv_detail.description) description, cast(inv_detail.key_id as char(36)) as _id, cast(inv_detail.parent_key as char(36)) parent_key, inv_detail.custom_flag1 from SHOW_DB.inv_detail where show_id = ? and inv_detail.type = 671 and inv_detail.active = 1 and inv_detail.sub_type = 5 and inv_detail.custom_flag1 not null and inv_detail.parent_key = ? and (inv_detail.custom_flag3 is null or inv_detail.custom_flag3 !=1) and (inv_detail.status is null or inv_detail.status = 3)";
                 String[] pollsArgs = {String.valueOf(keyKeeper.getShowKey()), String.valueOf(selectedSession.getSessionKeyId())};
+                if (QuestionCursor != null) {
+                    QuestionCursor.close();
+                }
                 QuestionCursor = DatabaseHelper.getInstance(this).db.rawQuery(polls_sql, pollsArgs);
 
                 if (QuestionCursor.getCount() != 0) {
