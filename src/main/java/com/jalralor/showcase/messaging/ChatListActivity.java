@@ -56,7 +56,9 @@ public class ChatListActivity extends DetailActivity {
         super.onCreate(savedInstanceState);
 
         PrivateConversationsListFragment fragment = new PrivateConversationsListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
     }
 
     @Override

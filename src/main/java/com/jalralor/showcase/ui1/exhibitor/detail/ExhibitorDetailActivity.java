@@ -72,8 +72,10 @@ public class ExhibitorDetailActivity extends DetailActivity {
                         loadingBlock.setVisibility(View.GONE);
 
                         ExhibitorDetailFragment fragment = new ExhibitorDetailFragment();
-                        getSupportFragmentManager().beginTransaction()
-                                .add(R.id.fragment_container, fragment).commit();
+                        if (savedInstanceState == null) {
+                            getSupportFragmentManager().beginTransaction()
+                                    .add(R.id.fragment_container, fragment).commit();
+                        }
                     }
                 });
             }

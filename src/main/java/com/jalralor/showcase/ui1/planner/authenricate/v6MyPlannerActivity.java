@@ -24,10 +24,12 @@ public class v6MyPlannerActivity extends AppCompatActivity {
         StatusBarUtilsKt.setTransparentStatusBar(this);
 
         v6MyPlannerLoginFragment v6MyPlannerLoginFragment = new v6MyPlannerLoginFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, v6MyPlannerLoginFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, v6MyPlannerLoginFragment)
+                    .commit();
+        }
     }
 
     @Override

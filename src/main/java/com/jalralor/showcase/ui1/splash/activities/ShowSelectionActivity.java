@@ -43,14 +43,18 @@ public class ShowSelectionActivity extends AppCompatActivity {
 
             displayUpButton();
 
-            this.getSupportFragmentManager().beginTransaction()
-                    .add( R.id.fragment_container, fragment ).commit();
+            if( savedInstanceState == null ) {
+                this.getSupportFragmentManager().beginTransaction()
+                        .add( R.id.fragment_container, fragment ).commit();
+            }
         } else {
             setSupportActionBar( toolbar );
 
             // create fragment
             final Fragment fragment = new ShowListingFragment();
-            this.getSupportFragmentManager().beginTransaction().add( R.id.fragment_container, fragment ).commit();
+            if( savedInstanceState == null ) {
+                this.getSupportFragmentManager().beginTransaction().add( R.id.fragment_container, fragment ).commit();
+            }
         }
     }
 

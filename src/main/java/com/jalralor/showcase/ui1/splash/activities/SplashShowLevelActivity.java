@@ -26,7 +26,9 @@ public class SplashShowLevelActivity extends AppCompatActivity {
 
         fragment.setArguments( args );
 
-        this.getSupportFragmentManager().beginTransaction().add( R.id.content_show_splash, fragment ).commit();
+        if( savedInstanceState == null ) {
+            this.getSupportFragmentManager().beginTransaction().add( R.id.content_show_splash, fragment ).commit();
+        }
     }
 
     private boolean isTable() {

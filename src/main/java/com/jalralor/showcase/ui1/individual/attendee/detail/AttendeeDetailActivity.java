@@ -72,10 +72,12 @@ public class AttendeeDetailActivity extends DetailActivity{
 
         AttendeeDetailFragment fragment = new AttendeeDetailFragment();
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
+        }
     }
 
     private boolean allowDisplay(){

@@ -42,7 +42,9 @@ public class SpeakerDetailActivity extends DetailActivity {
         runCheckForLabelSetup();
         //Analytic Trace
         AnalyticTrackFunction.execute(this, selectedSpeaker.getKeyId(), "", 3);
-        SpeakerDetailFragment speakerDetailFragment = new SpeakerDetailFragment();getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, speakerDetailFragment).commit();
+        if (savedInstanceState == null) {
+            SpeakerDetailFragment speakerDetailFragment = new SpeakerDetailFragment();getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, speakerDetailFragment).commit();
+        }
     }
 
     @Override
