@@ -71,7 +71,7 @@ public class WebViewHelper {
 
         String regex = "\\.";
 
-        String[] strArray = input.split(regex);
+        String[] strArray = input.split("[?#]")[0].split(regex);
 
         output = strArray[strArray.length-1];
 
