@@ -87,11 +87,11 @@ class NewBitmapProvider implements BitmapProvider {
     private Bitmap createTile(Bitmap baseMap, Point maxSize, int rowNumber, int colNumber){
         Bitmap newMap;
         Point tileSize = new Point();
-        tileSize.x = 119;
-        tileSize.y = 119;
+        tileSize.x = FloorPlan.TILE_SIZE;
+        tileSize.y = FloorPlan.TILE_SIZE;
 
-        Point topLeft = new Point(colNumber *119, rowNumber *119);
-        Point bottomRight = new Point(topLeft.x+119, topLeft.y+119);
+        Point topLeft = new Point(colNumber *FloorPlan.TILE_SIZE, rowNumber *FloorPlan.TILE_SIZE);
+        Point bottomRight = new Point(topLeft.x+FloorPlan.TILE_SIZE, topLeft.y+FloorPlan.TILE_SIZE);
 
         //check if works for edges
         if (bottomRight.x > maxSize.x){
@@ -108,11 +108,11 @@ class NewBitmapProvider implements BitmapProvider {
         }
         if (bottomRight.x > maxSize.x){
             int diff = bottomRight.x - maxSize.x;
-            tileSize.set(119 - diff,tileSize.y);
+            tileSize.set(FloorPlan.TILE_SIZE - diff,tileSize.y);
         }
         if (bottomRight.y > maxSize.y){
             int diff = (bottomRight.y - maxSize.y);
-            tileSize.set(tileSize.x, 119-diff);
+            tileSize.set(tileSize.x, FloorPlan.TILE_SIZE-diff);
         }
 
             newMap = Bitmap.createBitmap(baseMap,topLeft.x,topLeft.y,tileSize.x,tileSize.y,null,true);
