@@ -1,13 +1,12 @@
 package com.jalralor.showcase.feed.webservices;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.jalralor.showcase.feed.FeedValues;
 import com.jalralor.showcase.obj.AwsCallObj;
 import com.jalralor.showcase.persistent.KeyKeeper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -36,15 +35,6 @@ public class FeedWebservice {
 
         keyKeeper = KeyKeeper.getInstance(mContext);
         feedValues = FeedValues.getInstance(mContext);
-    }
-
-    private static String encodeQueryValue(Object value) {
-        String text = String.valueOf(value);
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
     }
 
 
@@ -84,8 +74,8 @@ public class FeedWebservice {
                         e.printStackTrace();
                     }
                     urlStringBuilder.append("/REPORT")
-                            .append("?").append("first_name").append("=").append(encodeQueryValue(keyKeeper.getUserFirstName()))
-                            .append("&").append("last_name").append("=").append(encodeQueryValue(keyKeeper.getUserLastName()))
+                            .append("?").append("first_name").append("=").append(Uri.encode(keyKeeper.getUserFirstName()))
+                            .append("&").append("last_name").append("=").append(Uri.encode(keyKeeper.getUserLastName()))
                             .append("&").append("badge_id").append("=").append(keyKeeper.getUserBadgeID());
 
                     awsObj.setUrl(urlStringBuilder.toString());
@@ -119,8 +109,8 @@ public class FeedWebservice {
                     }
 
                     urlStringBuilder.append("?")
-                            .append("first_name").append("=").append(encodeQueryValue(keyKeeper.getUserFirstName()))
-                            .append("&").append("last_name").append("=").append(encodeQueryValue(keyKeeper.getUserLastName()));
+                            .append("first_name").append("=").append(Uri.encode(keyKeeper.getUserFirstName()))
+                            .append("&").append("last_name").append("=").append(Uri.encode(keyKeeper.getUserLastName()));
 
                     urlStringBuilder.append("&").append("badge_id").append("=").append(keyKeeper.getUserBadgeID());
 
@@ -163,8 +153,8 @@ public class FeedWebservice {
                     }
                     urlStringBuilder.append("/LIKE")
                             .append("?")
-                            .append("first_name").append("=").append(encodeQueryValue(keyKeeper.getUserFirstName()))
-                            .append("&").append("last_name").append("=").append(encodeQueryValue(keyKeeper.getUserLastName()))
+                            .append("first_name").append("=").append(Uri.encode(keyKeeper.getUserFirstName()))
+                            .append("&").append("last_name").append("=").append(Uri.encode(keyKeeper.getUserLastName()))
                             .append("&").append("badge_id").append("=").append(keyKeeper.getUserBadgeID());
 
                     awsObj.setUrl(urlStringBuilder.toString());
