@@ -625,7 +625,11 @@ public class FeedCommentFragment extends BottomNavLinkedFragment implements Amaz
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //----rebuild the list starting with the post----//
+        //----rebuild the list starting with the post, with the likes the server has now----//
+        if (postResponse != null && postResponse.getUserPosting() != null && postResponse.getUserPosting().getLikesBy() != null
+                && post.getUserPosting() != null) {
+            post.getUserPosting().setLikesBy(postResponse.getUserPosting().getLikesBy());
+        }
         this.rootObjectList = new ArrayList<>();
         rootObjectList.add(post);
         amazingAdapter.notifyDataSetChanged();

@@ -123,7 +123,7 @@ public class FilterActivity extends AppCompatActivity implements FilterViewHolde
                         FilterFragment sessionFilterFragment = new FilterFragment(filterAdapter);
 
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.add(R.id.fragment_container, sessionFilterFragment).commit();
+                        fragmentTransaction.replace(R.id.fragment_container, sessionFilterFragment).commit();
 
                         tabLayoutListener();
 

@@ -25,7 +25,8 @@ public class PinDropActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // PinDropFragment cannot be re-created by the fragment manager, so the pin is always dropped anew
+        super.onCreate(null);
 
         setContentView(R.layout.activity_pin_drop);
         ActivityUtils.setOrientation(this);

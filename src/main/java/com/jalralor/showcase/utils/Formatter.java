@@ -253,6 +253,7 @@ public class Formatter {
         Date date2 = null;
         Calendar cal = Calendar.getInstance();//gives the local time
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         try {
             date1 = dateFormat.parse(postDate);
             date2 = cal.getTime();

@@ -72,6 +72,7 @@ public class HomeTest {
         home.onBackPressed();
         assertTrue(waitShows(home, "Notifications"));
         assertTrue(current(home) instanceof HomeFragment);
+        assertEquals("Home", String.valueOf(home.getTitle()));
         pressTab(home, "Speakers");
         assertTrue(current(home) instanceof SpeakerListFragment);
         assertFalse(home.isFinishing());

@@ -94,11 +94,15 @@ public class PeopleAndExhibitorsTest {
         HomeActivity home = AppFlow.openSampleShow();
         tapText(home, "Exhibitors");
         assertTrue(AppFlow.screen(home).toString(), AppFlow.shows(home, "Startup Alley: 301"));
+        // an old, inactive directory entry of the sub exhibitor does not name it
+        DatabaseHelper.getInstance(home).db.execSQL("insert into SHOW_DB.con_parent (key_id, show_id, parent_key, type, status, active, company_name)"
+                + " values ('DIR-ACME-LABS-OLD', 'SHOW-DEMO-2027', 'EXH-ACME-LABS', 635, 3, 0, 'Acme Research')");
         Activity detail = openExhibitor(home, "Acme Devices");
         List<String> screen = AppFlow.screen(detail);
         assertTrue(screen.toString(), screen.contains("Acme Devices makes badge scanners and beacons for live events."));
         assertTrue(screen.toString(), screen.contains("Carl Nilsen"));   // booth staff
         assertTrue(screen.toString(), screen.contains("Acme Labs"));     // sub exhibitor
+        assertFalse(screen.toString(), screen.contains("Acme Research"));
         assertTrue(screen.toString(), screen.contains("Opening Keynote: The Connected Event"));   // sponsored session
     }
 
@@ -165,6 +169,20 @@ public class PeopleAndExhibitorsTest {
         Intent reminder = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(PushNotificationReceiver.class.getName(), reminder.getComponent().getClassName());
         assertEquals("SES-102", reminder.getStringExtra("session_notification_extra"));
+
+        // removing the bookmark takes the reminder away; keeping a bookmark that has a note keeps it
+        tapButton(detail, "Bookmark");
+        tapButton(detail, "Bookmark");
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        tapButton(detail, "Bookmark");
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        tapButton(detail, "Bookmark");
+        tapButton(detail, "Note");
+        ((TextView) findView(dialogView(), TextInputEditText.class)).setText("Bring a laptop");
+        tapText(dialogView(), "Save");
+        tapButton(detail, "Bookmark");
+        tapText(dialogView(), "No");
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class PlannerAndEngagementTest {
         assertTrue(AppFlow.waitFor(() -> dialogShows("An account with this email address already exists"), 10000));
         assertFalse(KeyKeeper.getInstance(home).isUserLoggedIn());
 
-        type(login, R.id.registration_email_field, "sam.newman@example.com");
+        type(login, R.id.registration_email_field, "sam.newman+expo@example.com");
         type(login, R.id.confirm_password_field, "sam2027");
         tapItem(login, "Sign Up");
         AppFlow.waitFor(() -> false, 1000);
@@ -185,6 +185,31 @@ public class PlannerAndEngagementTest {
         tapItem(home, "Sign Out");
         assertFalse(KeyKeeper.getInstance(home).isUserLoggedIn());
         assertTrue(AppFlow.shows(home, "Dashboard"));
+    }
+
+    @Test
+    public void j28_myExhibitorsListsOnlyBookmarkedOnes() {
+        HomeActivity home = AppFlow.openSampleShow();
+        signIn(home, "grace.hopper@adatum.example", "grace2027");
+        tab(home, "Exhibitors");
+        tapItem(home, "Greenleaf Venues");
+        Activity detail = AppFlow.follow(home, 5000);
+        tapItem(detail, "Bookmark");
+        detail.finish();
+        tab(home, "My Planner");
+        tapItem(home, "My Exhibitors");
+        assertTrue(AppFlow.shows(home, "Greenleaf Venues"));
+        assertFalse(AppFlow.screen(home).contains("Acme Devices"));
+
+        // the last bookmark removed, the list shown again holds none
+        tapItem(home, "Greenleaf Venues");
+        detail = AppFlow.follow(home, 5000);
+        tapItem(detail, "Bookmark");
+        detail.finish();
+        tab(home, "Home");
+        tab(home, "My Planner");
+        AppFlow.waitFor(() -> false, 3000);
+        assertFalse(AppFlow.screen(home).toString(), AppFlow.screen(home).contains("Acme Devices"));
     }
 
     // ---------------------------------------------------------------- J29 my notes
@@ -306,6 +331,9 @@ public class PlannerAndEngagementTest {
         sign(survey.findViewById(R.id.polling_signature_pad));
         tapItem(survey, "Finish");
         assertTrue(AppFlow.screen(survey).toString(), AppFlow.shows(survey, "Thank you, you are cleared to attend today."));
+        // brought back by the system, the survey opens again
+        PollingActivity again = AppFlow.recreate(survey);
+        assertTrue(AppFlow.screen(again).toString(), AppFlow.shows(again, "Thank you, you are cleared to attend today."));
     }
 
     @Test

@@ -130,6 +130,8 @@ public class SessionsTest {
         PinView full = map.findViewById(R.id.pin_view);
         assertTrue("room map not drawn", AppFlow.waitFor(() -> full.getSWidth() == card.getSWidth(), 10000));
         assertTrue(full.isShown());
+        // brought back by the system, the map screen shows its map again
+        assertTrue(AppFlow.shows(AppFlow.recreate(map), "Venue Map"));
 
         tapItem(detail, "Grace Hopper, PhD");
         Activity speaker = AppFlow.follow(detail, 5000);
@@ -231,8 +233,11 @@ public class SessionsTest {
         HomeActivity home = AppFlow.openSampleShow();
         tapItem(home, "Sessions");
         tapItem(home, "Filter");
-        Activity filter = AppFlow.follow(home, 5000);
-        assertTrue(String.valueOf(filter), filter instanceof FilterActivity);
+        Activity first = AppFlow.follow(home, 5000);
+        assertTrue(AppFlow.shows(first, "Design"));
+        // brought back by the system, the screen holds one list of choices, the one that works
+        FilterActivity filter = (FilterActivity) AppFlow.recreate(first);
+        assertTrue(AppFlow.waitFor(() -> filter.getSupportFragmentManager().getFragments().size() == 1 && AppFlow.shows(filter, "Design"), 5000));
         AppFlow.tap(filter, "Design");
         tapItem(filter, "See 1 Results");
         returnTo(home, filter);

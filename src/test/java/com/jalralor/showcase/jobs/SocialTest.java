@@ -312,6 +312,12 @@ public class SocialTest {
         assertTrue(detail instanceof FeedDetailActivity);
         assertNotNull(rowOf(detail, "Count me in."));
 
+        // a like given meanwhile counts once the post reloads
+        String likesOfPost = "select 1 from srv_feed_mark m join srv_feed_post p on p.id = m.post_id where p.message like 'Crowd-flow meetup%' and m.kind = 'LIKE'";
+        ShowData.get().update("insert or ignore into srv_feed_mark (post_id, kind, badge_id)"
+                + " select id, 'LIKE', '100010' from srv_feed_post where message like 'Crowd-flow meetup%'");
+        int likes = ShowData.get().query(likesOfPost).size();
+
         String text = "Saving a seat " + System.nanoTime();
         EditText comment = firstEditText(detail.getWindow().getDecorView());
         comment.setText(text);
@@ -319,6 +325,7 @@ public class SocialTest {
         assertEquals(1, ShowData.get().query("select 1 from srv_feed_comment where comment = ? and badge_id = '100001'", text).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the screen reloads the post after 500 ms
         assertNotNull(rowOf(detail, text));
+        assertTrue(AppFlow.screen(detail).toString(), AppFlow.shows(detail, likes + (likes > 1 ? " likes" : " like")));
     }
 
     @Test

@@ -14,8 +14,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,6 +37,19 @@ public class CoreRulesTest {
         assertEquals("https://acme.example/a", Domain.prefixHTTPS("http://acme.example/a"));
         assertEquals("https://acme.example", Domain.prefixHTTPS("acme.example"));
         assertEquals("", Domain.prefixHTTPS(""));
+    }
+
+    @Test
+    public void postTimesCountFromTheServersGmtTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+        try {
+            SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+            assertEquals("2h", Formatter.getHowManyMinsBefore(gmt.format(new Date(System.currentTimeMillis() - 125 * 60 * 1000))));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

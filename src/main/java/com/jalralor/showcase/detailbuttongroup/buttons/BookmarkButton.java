@@ -134,8 +134,8 @@ public class BookmarkButton extends CustomButton implements RemoveBookmarkDialog
                 dialog.setOnButtonClickCallBack(this);
                 ad = dialog.build();
                 ad.show();
-                cancelNotification();
             } else {
+                cancelNotification();
                 Bookmark.removeBookmarkRecordFromDb(context, bookmarkRecordDatabaseKey);
                 String data = "method=execute_bookmark_notes" +
                         "&action=update_bookmark" +

@@ -351,7 +351,7 @@ public class ExhibitorListDataBroker {
                             String push_key = mCursor.getString(mCursor.getColumnIndex("push_key"));
 
                             if (bookmarkItemOnly) {
-                                if (exhibitorBookmarkKeys.size() > 0 && !exhibitorBookmarkKeys.contains(key_id)) {
+                                if (!exhibitorBookmarkKeys.contains(key_id)) {
                                     continue;
                                 }
                             }
@@ -439,7 +439,7 @@ public class ExhibitorListDataBroker {
                                 }
 
                                 if (bookmarkItemOnly) {
-                                    if (exhibitorBookmarkKeys.size() > 0 && !exhibitorBookmarkKeys.contains(key_id)) {
+                                    if (!exhibitorBookmarkKeys.contains(key_id)) {
                                         continue;
                                     }
                                 }

@@ -94,7 +94,8 @@ public class PollingActivity extends AppCompatActivity implements CustomCancelDi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // the question fragments cannot be re-created by the fragment manager, so the poll is always loaded anew
+        super.onCreate(null);
         setContentView(R.layout.activity_polling);
         activity = this;
 
@@ -334,7 +335,7 @@ public class PollingActivity extends AppCompatActivity implements CustomCancelDi
         fragment = new PollingQuestionsEndFragment(currentPoll, userAnswerDocuments, sessionPollQuestionNum, questionsKeys);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.polling_fragment_view, fragment, v6SessionDetailFragment.getTAG())
-                .commit();
+                .commitAllowingStateLoss();
         previousButton.setVisibility(View.GONE);
         nextButton.setVisibility(View.GONE);
         greyButton.setVisibility(View.GONE);
@@ -433,7 +434,7 @@ public class PollingActivity extends AppCompatActivity implements CustomCancelDi
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.polling_fragment_view, fragment, fragment.getTAG())
                     .addToBackStack(fragment.getTAG())
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 

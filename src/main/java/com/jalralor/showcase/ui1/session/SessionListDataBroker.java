@@ -165,7 +165,7 @@ public class SessionListDataBroker {
           if(!sessionKeys.contains(key)){
             continue;
           }
-        }else if(bookmarkItemOnly && bookmarkHash.size() > 0){
+        }else if(bookmarkItemOnly){
           if(!bookmarkHash.contains(key)){
             continue;
           }

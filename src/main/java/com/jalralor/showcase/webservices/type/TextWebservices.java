@@ -122,7 +122,7 @@ public class TextWebservices {
     /* My Planner Methods */
 
     public String getMyPlannerForgetPassword(String email) {
-        return WebServices.getInstance(applicationContext).getWebServicesDomainName() + "forgot_password_link&show_key=" + KeyKeeper.getInstance(applicationContext).getShowKey() + "&email=" + email + "&DEVICE_ID=" + KeyKeeper.getInstance(applicationContext).getDeviceID() +
+        return WebServices.getInstance(applicationContext).getWebServicesDomainName() + "forgot_password_link&show_key=" + KeyKeeper.getInstance(applicationContext).getShowKey() + "&email=" + Uri.encode(email) + "&DEVICE_ID=" + KeyKeeper.getInstance(applicationContext).getDeviceID() +
                 "&CODE_VERSION=1.0" +
                 "&DB_VERSION=1.1";
     }
@@ -134,7 +134,7 @@ public class TextWebservices {
                 "user_login" +
                 "&show_key=" + show_key +
                 "&user_key=" + keyKeeper.getUserKey() +
-                "&email=" + email +
+                "&email=" + Uri.encode(email) +
                 "&password=" + password +
                 "&CODE_VERSION=1.0" +
                 "&DB_VERSION=1.1" +

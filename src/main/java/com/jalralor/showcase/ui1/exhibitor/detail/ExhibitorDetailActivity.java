@@ -74,7 +74,7 @@ public class ExhibitorDetailActivity extends DetailActivity {
                         ExhibitorDetailFragment fragment = new ExhibitorDetailFragment();
                         if (savedInstanceState == null) {
                             getSupportFragmentManager().beginTransaction()
-                                    .add(R.id.fragment_container, fragment).commit();
+                                    .add(R.id.fragment_container, fragment).commitAllowingStateLoss();
                         }
                     }
                 });
@@ -329,8 +329,8 @@ public class ExhibitorDetailActivity extends DetailActivity {
 
         String query = "select con_parent.key_id, coalesce(exhibitor.company_name,con_parent.company_name) company_name, inv_mast.group_key, con_parent.booth_no " +
                 "from SHOW_DB.con_parent " +
-                "join SHOW_DB.con_parent exhibitor on exhibitor.parent_key = con_parent.key_id " +
-                "left join SHOW_DB.inv_mast on (con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623) and exhibitor.show_id = ? and exhibitor.active = 1 and exhibitor.type = 635 " +
+                "join SHOW_DB.con_parent exhibitor on exhibitor.parent_key = con_parent.key_id and exhibitor.show_id = ? and exhibitor.active = 1 and exhibitor.type = 635 " +
+                "left join SHOW_DB.inv_mast on (con_parent.booth_no = inv_mast.booth_no and con_parent.type = 623) " +
                 "where con_parent.show_id = ? and con_parent.group_key = ? and con_parent.active = 1 and con_parent.type = 623 and con_parent.status = 3 and con_parent.display_order > 1 " +
                 "Group by con_parent.key_id, con_parent.parent_key, exhibitor.company_name, con_parent.company_name, con_parent.status, con_parent.booth_no, con_parent.alert_listed " +
                 "order by con_parent.company_name";
